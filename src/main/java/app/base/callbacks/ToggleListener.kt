@@ -1,0 +1,6 @@
+package app.base.callbacks
+
+/**
+ * Marker interface with no members; implementing it adds no required methods.
+ */
+interface ToggleListener

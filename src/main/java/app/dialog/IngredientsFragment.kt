@@ -1,0 +1,143 @@
+package app.dialog
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AnimationUtils
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.adapters.IngredientAdapter
+import app.util.DataCache
+import app.util.getValue600
+import app.util.isTablet
+import app.util.showInfoDialog
+import app.util.toIngredients
+import com.soltelio.dospinos.Data.Ingredient
+import com.soltelio.dospinos.R
+import g.g.a.a.c.l.Z
+import h.a.a.b.b.c_2
+import kotlinx.android.synthetic.main.frag_list.*
+import java.util.ArrayList
+
+/**
+ * Loads the ingredient list, reusing the shared DataCache copy when present, and shows it in a
+ * list on phones or a three-column grid on tablets.
+ */
+class IngredientsFragment : Fragment(), c_2, SwipeRefreshLayout.OnRefreshListener {
+
+    var ingredients: ArrayList<Ingredient>? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.frag_list, container, false)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        /* Load the ingredients only if they are not loaded yet */
+        if (ingredients == null) {
+            // onViewCreated runs before onResume, so a cache hit has already set ingredients by
+            // now and no download starts; only a null list triggers a request.
+            Z.a(activity!!, getValue600().toLong(), null, true, this)
+            list_pbar.c()
+            list_pbar.setVisibility(View.VISIBLE)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+
+        /* Setup the recycler view */
+        with(view) {
+            /* Setup refresh layout */
+            list_srl.setColorSchemeResources(R.color.colorAccent)
+            // Pulling down always downloads again, even when a cached list is shown.
+            list_srl.setOnRefreshListener(this@IngredientsFragment)
+            list_rview.setHasFixedSize(true)
+
+            /* Set the layout manager */
+            activity!!.let {
+                if(it.isTablet()) {
+                    list_rview.layoutManager = GridLayoutManager(it, 3)
+                } else {
+                    list_rview.layoutManager = LinearLayoutManager(it)
+                }
+
+                /* Load the animation */
+                list_rview.layoutAnimation = AnimationUtils.loadLayoutAnimation(it, R.anim.layout_animation_fall_down)
+            }
+        }
+
+        /* Cache hit */
+        if (DataCache.getInstance()?.ingredients != null) {
+            ingredients = DataCache.getInstance()?.ingredients
+            showIngredients()
+            list_pbar.d()
+            list_pbar.setVisibility(View.INVISIBLE)
+        }
+
+    }
+
+    fun showIngredients() {
+        ingredients?.let {
+            /* Show the no items view only when the list is empty */
+            if (it.isEmpty()) {
+                list_no_elements.visibility = View.VISIBLE
+            } else {
+                list_no_elements.visibility = View.GONE
+            }
+
+            /* Set the adapter */
+            list_rview.adapter = IngredientAdapter(activity!!, it)
+            list_rview.scheduleLayoutAnimation()
+        } ?: run {
+            // A list that never loaded shows the same empty view as an empty one.
+            list_no_elements.visibility = View.VISIBLE
+        }
+
+    }
+
+    override fun onRefresh() {
+        /* Download the ingredients */
+        Z.a(activity!!, getValue600().toLong(), null, true, this)
+    }
+
+    override fun a(sections: ArrayList<h.a.a.b.d.d.a_2>?, id: Long, dbUtils: h.a.a.b.d.a_2?) {
+
+        // A result can arrive after the fragment has left the screen; touching its views then
+        // would fail, so late callbacks are dropped.
+        if (isHidden || isRemoving || isDetached || activity == null) {
+            return
+        }
+
+        // The non-null assertion throws if the callback delivers null sections.
+        ingredients = toIngredients(sections!!)
+
+        /* Cache the ingredients */
+        DataCache.getInstance()?.ingredients = ingredients
+
+        /* Update the UI */
+        showIngredients()
+        // Both the swipe refresh and the first load end here, so both indicators are cleared on
+        // success and in d on error.
+        list_srl.isRefreshing = false
+        list_pbar.d()
+        list_pbar.setVisibility(View.INVISIBLE)
+    }
+
+    override fun d(err: String?) {
+
+        /* Ignore call if this is already detached */
+        if (isHidden || isRemoving || isDetached || activity == null) {
+            return
+        }
+
+        // The non-null assertion throws if an error arrives without a message.
+        activity!!.showInfoDialog(err!!)
+        list_srl.isRefreshing = false
+        list_pbar.d()
+        list_pbar.setVisibility(View.INVISIBLE)
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.login.callbacks
+
+import app.base.callbacks.LabelListener
+import app.util.showInfoDialog
+import com.soltelio.dospinos.Activities.Acts_start.Act_register
+
+class RegisterCallback(val activity: Act_register) : LabelListener {
+    
+    /**
+     * The message is shown before the progress dialog closes. Both steps are skipped if the
+     * activity is finishing.
+     */
+    override fun onCopy(error: String) {
+        if (!activity.isFinishing) {
+            showInfoDialog(activity, error)
+            activity.pd.dismiss()
+        }
+    }
+
+    /**
+     * Success shows the confirm-email screen, then closes the progress dialog.
+     */
+    override fun onGo() {
+        if (!activity.isFinishing) {
+            activity.showConfirmEmail()
+            activity.pd.dismiss()
+        }
+    }
+    
+}

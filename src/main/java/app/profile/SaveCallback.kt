@@ -1,0 +1,25 @@
+package app.profile
+
+import app.base.callbacks.ResultCallback
+import app.util.showInfoDialog
+
+/**
+ * Outcome of SaveDataTask; success shows the profile-deleted state, failure shows the error text.
+ */
+class SaveCallback(private val saveListener: SaveClickListener) : ResultCallback {
+
+    override fun onConfirm() {
+        if (!saveListener.activity.isFinishing) {
+            saveListener.activity.showProfileDeleted()
+        }
+    }
+
+    /**
+     * The progress dialog is not dismissed here on either path.
+     */
+    override fun onConfirmMessage(error: String) {
+        if (!saveListener.activity.isFinishing) {
+            showInfoDialog(saveListener.activity, error)
+        }
+    }
+}

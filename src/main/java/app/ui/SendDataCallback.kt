@@ -1,0 +1,51 @@
+package app.ui
+
+import app.base.callbacks.RefreshCallback
+import com.soltelio.dospinos.R
+import shared.base.common.helpers.ScreenTracker
+import app.util.showInfoDialog
+
+/**
+ * Handles the send-data result: success shows a message, failure shows an info dialog, and the
+ * loader is dismissed either way.
+ */
+class SendDataCallback(val owner: SendDataClickListener) : RefreshCallback {
+
+    override fun onRefresh() {
+        // The finishing check avoids showing UI on a closed screen.
+        if (!owner.activity.isFinishing) {
+            /**
+             * Success message
+             */
+
+            ScreenTracker.showStringMessage(
+                owner.activity,
+                R.string.your_data_has_been_sent,
+                "getString(R.string.your_data_has_been_sent)",
+                owner.activity
+            )
+
+            /**
+             * Dismiss loader
+             */
+
+            owner.activity.progressDialog.dismiss()
+        }
+    }
+
+    override fun onRefreshWith(error: String) {
+        if (!owner.activity.isFinishing) {
+            /**
+             * Error message
+             */
+
+            showInfoDialog(owner.activity, error)
+
+            /**
+             * Dismiss loader
+             */
+
+            owner.activity.progressDialog.dismiss()
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui.touch
+
+import android.view.MotionEvent
+import android.view.View
+
+class ScaleTouchListener(private val scaleEffect: PressScaleEffect) : View.OnTouchListener {
+    override fun onTouch(v: View?, event: MotionEvent): Boolean {
+        when (event.action) {
+            MotionEvent.ACTION_DOWN -> {
+                scaleEffect.createPressAnimator()?.start()
+            }
+            MotionEvent.ACTION_UP -> {
+                scaleEffect.createReleaseAnimator()?.start()
+            }
+        }
+        // Returning false lets the view still handle the event, so clicks fire after the scale
+        // animation.
+        return false
+    }
+}

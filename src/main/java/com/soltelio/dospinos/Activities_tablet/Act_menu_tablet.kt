@@ -1,0 +1,230 @@
+package com.soltelio.dospinos.Activities_tablet
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.LinearLayout
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.cardview.widget.CardView
+import androidx.core.content.res.ResourcesCompat
+
+import com.soltelio.dospinos.CC.AndroidUtils
+import com.soltelio.dospinos.CC.ConstantPool
+import com.soltelio.dospinos.CC.MaterialProgressDialog
+import com.soltelio.dospinos.CC.ScreenTracker
+
+import com.soltelio.dospinos.Activities.Acts_menu.Act_contracts
+import com.soltelio.dospinos.R
+
+class Act_menu_tablet : AppCompatActivity(), View.OnClickListener {
+
+    var curSection = 0
+
+    /**
+     * The custom exit animation is set right after super.finish(). It runs for every path that
+     * closes the menu, including a touch outside the card (see setFinishOnTouchOutside).
+     */
+    override fun finish() {
+        super.finish()
+        overridePendingTransition(R.anim.do_not_move, R.anim.slide_out_down_activity)
+    }
+
+    /**
+     * Each branch compares the clicked view's id with a view looked up by id, so the order of the
+     * branches has no effect. Every listener is set up in onCreate and must have a matching branch
+     * here.
+     */
+    override fun onClick(v: View?) {
+        if (v!!.id == findViewById<AppCompatImageView>(R.id.menu_img_close).id) {
+            finish()
+        }
+
+        if (v!!.id == findViewById<LinearLayout>(R.id.menu_home_layout).id) {
+            // Picking the section that is already shown does nothing and the menu stays open. Any
+            // other section returns RESULT_OK with "newSection" set and closes the menu, so the
+            // caller must read the value in its result handler.
+            if (curSection != 0) {
+                val resultIntent = Intent()
+                resultIntent.putExtra("newSection", 0)
+
+                setResult(Activity.RESULT_OK, resultIntent)
+                finish()
+            }
+        }
+
+        if (v!!.id == findViewById<LinearLayout>(R.id.menu_prizes_layout).id) {
+            if (curSection != 1) {
+                val resultIntent = Intent()
+                resultIntent.putExtra("newSection", 1)
+
+                setResult(Activity.RESULT_OK, resultIntent)
+                finish()
+            }
+        }
+        if (v!!.id == findViewById<LinearLayout>(R.id.menu_how_works_layout).id) {
+            if (curSection != 2) {
+                val resultIntent = Intent()
+                resultIntent.putExtra("newSection", 2)
+
+                setResult(Activity.RESULT_OK, resultIntent)
+                finish()
+            }
+        }
+        if (v!!.id == findViewById<LinearLayout>(R.id.menu_faq_layout).id) {
+            if (curSection != 3) {
+                val resultIntent = Intent()
+                resultIntent.putExtra("newSection", 3)
+
+                setResult(Activity.RESULT_OK, resultIntent)
+                finish()
+            }
+        }
+        if (v!!.id == findViewById<LinearLayout>(R.id.menu_report_problem_layout).id) {
+            if (curSection != 4) {
+                val resultIntent = Intent()
+                resultIntent.putExtra("newSection", 4)
+
+                setResult(Activity.RESULT_OK, resultIntent)
+                finish()
+            }
+        }
+        // Logout only closes the menu and sets no result, so the caller gets its default result
+        // and no "newSection".
+        if (v!!.id == findViewById<LinearLayout>(R.id.menu_logout_layout).id) {
+            finish()
+        }
+
+        // Contract screens are started on top of the menu without finish(), so going back returns
+        // to the menu.
+        if (v!!.id == findViewById<LinearLayout>(R.id.menu_privacy_policy_layout).id) {
+            val newAct = Intent(applicationContext, Act_contracts::class.java)
+
+            newAct.putExtra(
+                "contract_id",
+                ConstantPool.IdConstants.PRIVACY_POLICY
+            )
+            newAct!!.putExtra("title", getString(R.string.privacy_policy))
+
+            startActivity(newAct)
+        }
+
+        if (v!!.id == findViewById<LinearLayout>(R.id.menu_terms_and_conditions_layout).id) {
+            val newAct = Intent(applicationContext, Act_contracts::class.java)
+            newAct!!.putExtra(
+                "contract_id",
+                ConstantPool.IdConstants.TERMS_AND_CONDITIONS
+            )
+            newAct!!.putExtra(
+                "title",
+                getString(R.string.terms_and_conditions)
+            )
+
+            startActivity(newAct)
+        }
+
+        // The rules entry opens the same contract id as terms and conditions. Only the title extra
+        // differs between the two.
+        if (v!!.id == findViewById<LinearLayout>(R.id.menu_rules_layout).id) {
+            val newAct = Intent(applicationContext, Act_contracts::class.java)
+            newAct!!.putExtra(
+                "contract_id",
+                ConstantPool.IdConstants.TERMS_AND_CONDITIONS
+            )
+            newAct!!.putExtra(
+                "title",
+                getString(R.string.rules_of_promotion)
+            )
+
+            startActivity(newAct)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setFinishOnTouchOutside(true)
+
+        // Without any extras the menu closes at once and returns without calling setContentView.
+        // An intent with extras but no "curSection" key still falls back to section 0.
+        if (intent.extras == null) {
+            finish()
+            return
+        }
+        // The section numbers run 0 = home, 1 = prizes, 2 = how it works, 3 = FAQ, 4 = report a
+        // problem. onClick sends the same numbers back as "newSection", and
+        // highlightCurrentSection uses them to pick the label to bold.
+        curSection = intent.getIntExtra("curSection", 0)
+
+        setContentView(R.layout.act_menu_tablet)
+
+        findViewById<AppCompatImageView>(R.id.menu_img_close).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.menu_home_layout).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.menu_prizes_layout).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.menu_how_works_layout).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.menu_faq_layout).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.menu_report_problem_layout).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.menu_logout_layout).setOnClickListener(this)
+
+        findViewById<LinearLayout>(R.id.menu_privacy_policy_layout).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.menu_terms_and_conditions_layout).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.menu_rules_layout).setOnClickListener(this)
+
+        // resize menu to have percentage of screen
+        val widthCardPercent = AndroidUtils.getScreenWidth(this) / 1.5
+        // Worked numbers: on a 1920x1200 screen the card gets 1920 / 1.5 = 1280 px wide and 1200 /
+        // 1.1 ≈ 1090 px tall, and toInt() truncates toward zero. Both values are written into the
+        // existing layoutParams after setContentView, so the layout must already hold
+        // menu_tablet_card.
+        val heightCardPercent = AndroidUtils.getScreenHeight(this) / 1.1
+
+        val cardMenu = findViewById<CardView>(R.id.menu_tablet_card)
+        cardMenu.layoutParams.width = widthCardPercent.toInt()
+
+        val cardMenu2 = findViewById<CardView>(R.id.menu_tablet_card)
+        cardMenu2.layoutParams.height = heightCardPercent.toInt()
+
+        val prog = MaterialProgressDialog(this)
+
+        highlightCurrentSection()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        ScreenTracker.trackScreen(this, getString(R.string.screen_menu), this)
+    }
+
+    fun highlightCurrentSection() {
+        when (curSection) {
+            0 -> {
+                val txtHome = findViewById<AppCompatTextView>(R.id.menu_home_txt)
+                txtHome.setTypeface(ResourcesCompat.getFont(applicationContext, R.font.font_bold))
+            }
+            1 -> {
+                val txtPrizes = findViewById<AppCompatTextView>(R.id.menu_prizes_txt)
+                txtPrizes.setTypeface(ResourcesCompat.getFont(applicationContext, R.font.font_bold))
+            }
+            2 -> {
+                val txtHowWorks = findViewById<AppCompatTextView>(R.id.menu_how_works_txt)
+                txtHowWorks.setTypeface(ResourcesCompat.getFont(applicationContext, R.font.font_bold))
+            }
+            3 -> {
+                val txtFmap = findViewById<AppCompatTextView>(R.id.menu_faq_txt)
+                txtFmap.setTypeface(ResourcesCompat.getFont(applicationContext, R.font.font_bold))
+            }
+            4 -> {
+                val txtReport = findViewById<AppCompatTextView>(R.id.menu_report_problem_txt)
+                txtReport.setTypeface(ResourcesCompat.getFont(applicationContext, R.font.font_bold))
+            }
+            // Value 5 bolds the home label, the same as 0. Any value outside 0..5 leaves every
+            // label in its normal font.
+            5 -> {
+                val txtHome2 = findViewById<AppCompatTextView>(R.id.menu_home_txt)
+                txtHome2.setTypeface(ResourcesCompat.getFont(applicationContext, R.font.font_bold))
+            }
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.util.IdConstantsKt;
+
+import com.soltelio.dospinos.Activities.Acts_menu.Act_contracts;
+import com.soltelio.dospinos.Activities.Acts_start.Act_register;
+import com.soltelio.dospinos.R;
+
+/**
+ * Handles register screen clicks, including the three contract links that open Act_contracts.
+ */
+public final class RegisterClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object owner;
+
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            case 0: {
+                ((Act_register)owner).x();
+                break;
+            }
+            case 1: {
+                ((Act_register)owner).t();
+                break;
+            }
+            case 2: {
+                Intent intent = new Intent(((Act_register)owner).getApplicationContext(), Act_contracts.class);
+                // The getter's result is unused; the literal 11 passed below is the id actually
+                // sent.
+                IdConstantsKt.getTermsContractId();
+                // Terms and conditions use contract id 11, the same id action 4 sends for the
+                // promotion rules.
+                intent.putExtra("contract_id", 11L);
+                intent.putExtra("title", ((Act_register)owner).getString(R.string.terms_and_conditions));
+                ((Act_register)owner).startActivity(intent);
+                ((Act_register)owner).overridePendingTransition(R.anim.slide_in_up, R.anim.do_not_move);
+                break;
+            }
+            case 3: {
+                Intent intent = new Intent(((Act_register)owner).getApplicationContext(), Act_contracts.class);
+                // The getter's result is unused; privacy is sent as contract id 10.
+                IdConstantsKt.getPrivacyContractId();
+                intent.putExtra("contract_id", 10L);
+                intent.putExtra("title", ((Act_register)owner).getString(R.string.privacy_policy));
+                ((Act_register)owner).startActivity(intent);
+                ((Act_register)owner).overridePendingTransition(R.anim.slide_in_up, R.anim.do_not_move);
+                break;
+            }
+            case 4: {
+                Intent intent = new Intent(((Act_register)owner).getApplicationContext(), Act_contracts.class);
+                // Sends the same contract id as action 2 but with the promotion rules title, and
+                // uses the default transition.
+                IdConstantsKt.getTermsContractId();
+                intent.putExtra("contract_id", 11L);
+                intent.putExtra("title", ((Act_register)owner).getString(R.string.rules_of_promotion));
+                ((Act_register)owner).startActivity(intent);
+                break;
+            }
+            default: {
+                // Codes outside 0 to 4 throw a NullPointerException.
+                throw null;
+            }
+        }
+    }
+
+    public RegisterClickListener(int action, Object owner) {
+        this.action = action;
+        this.owner = owner;
+    }
+}
