@@ -1,5 +1,3 @@
-@file:JvmName("ApiClient")
-
 package unnamed
 
 import android.content.ContentValues
@@ -27,6 +25,7 @@ import javax.net.ssl.HttpsURLConnection
 import org.json.JSONException
 import org.json.JSONObject
 
+object ApiClient {
 fun sendRequest(context:Context, api:String, payload: JSONObject, stringData: String, headers:ContentValues, method: Int, redirect:Boolean):Map<String, Any>{
 
     var connection:HttpURLConnection? = null
@@ -222,7 +221,7 @@ fun openBodyConnection(context: Context, api: String, payload: JSONObject, strin
     connection.setRequestMethod(method)
     connection.setHostnameVerifier(ApiHostVerifier)
     connection.doInput = true
-    connection.doOutput = false
+    connection.doOutput = true
 
     if(hasSavedAccount(context)){
         connection.setRequestProperty("Token", getAccountCode(context))
@@ -291,4 +290,5 @@ fun updateSecurityProvider(context: Context){
     } catch (e1: GooglePlayServicesNotAvailableException) {
         e1.printStackTrace()
     }
+}
 }

@@ -21,6 +21,7 @@ import javax.net.ssl.HttpsURLConnection
 import org.json.JSONException
 import org.json.JSONObject
 
+object AppTokenManager {
 /**
  * Joins each key and value as "key=value" with "&" between, without URL encoding; a key whose
  * value is not a String throws ClassCastException, which the JSONException catch does not stop.
@@ -48,7 +49,7 @@ fun toQueryString(jsonObject: JSONObject): String {
 }
 
 fun getAppToken(context: Context): String? {
-    val preferences = context.getPreferences()!!
+    val preferences = getPreferences(context)!!
     var token: String? = preferences.getString("property_app_token", null)
 
     // No stored token means a fetch; a stored one is reused until its saved expiry passes, and -1
@@ -56,7 +57,7 @@ fun getAppToken(context: Context): String? {
     if (token == null) {
         token = fetchAccessToken(context)
     } else {
-        val preferences = context.getPreferences()!!
+        val preferences = getPreferences(context)!!
         val ledgerAccessTokenExpiration =
                 preferences.getLong("property_app_token_expiration", -1L)
 
@@ -71,19 +72,19 @@ fun getAppToken(context: Context): String? {
 fun fetchAccessToken(context: Context): String? {
     // Without a network no request is made and null is returned, leaving any stored token
     // untouched.
-    if (!context.isNetworkAvailable()) {
+    if (!isNetworkAvailable(context)) {
         return null
     }
 
-    ApiClient.setup(context)
+    ApiClient.updateSecurityProvider(context)
 
     val url = URL("${AuthConfig.authBaseUrl()}/oauth2/v2/token")
     val connection = (url.openConnection() as HttpsURLConnection).apply {
         requestMethod = "POST"
-        hostnameVerifier = AuthHostnameVerifier
+        hostnameVerifier = ApiHostVerifier
         doInput = true
-        doOutput = false
-        setRequestProperty("Authorization", "Basic ${"CLIENT_ID:CLIENT_SECRET".encodeBase64()}")
+        doOutput = true
+        setRequestProperty("Authorization", "Basic ${encodeBase64("CLIENT_ID:CLIENT_SECRET")}")
         setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
         setRequestProperty("Accept", "application/json")
     }
@@ -133,8 +134,8 @@ fun fetchAccessToken(context: Context): String? {
 
         // Token and expiry go through two separate editor commits, so they are written
         // independently.
-        context.getPreferencesEditor()!!.putString("property_app_token", accessToken).apply()
-        context.getPreferencesEditor()!!.putLong("property_app_token_expiration", expirationApplicable).apply()
+        getPreferencesEditor(context)!!.putString("property_app_token", accessToken).apply()
+        getPreferencesEditor(context)!!.putLong("property_app_token_expiration", expirationApplicable).apply()
 
         return accessToken
     } catch (e: SocketTimeoutException) {
@@ -195,4 +196,5 @@ fun fetchAccessToken(context: Context): String? {
 
     // Reached after an error, so the value is still null.
     return accessToken
+}
 }

@@ -5,9 +5,8 @@ import android.widget.CheckBox;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
 
-import app.ViewIds;
-
 import com.soltelio.dospinos.Activities.Act_edit_profile;
+import com.soltelio.dospinos.R;
 
 /**
  * Handles profile edit clicks by action code; codes 2 and 3 choose a gender box.
@@ -20,32 +19,32 @@ public final class EditProfileGenderClickListener implements View.OnClickListene
     public final void onClick(View view) {
         switch (action) {
             case 0: {
-                ((Act_edit_profile)owner).z();
+                ((Act_edit_profile)owner).showBottomImageLayout();
                 break;
             }
             case 1: {
-                ((Act_edit_profile)owner).u();
+                ((Act_edit_profile)owner).checkForData();
                 break;
             }
             case 2: {
-                CheckBox checkBox = (AppCompatCheckBox)((Act_edit_profile)owner).d(ViewIds.edit_profile_check_male);
+                CheckBox checkBox = (AppCompatCheckBox)((Act_edit_profile)owner).findViewById(R.id.edit_profile_check_male);
                 // Only checks the male box if it is not already checked, so a click never unchecks
                 // it.
                 if (checkBox.isChecked()) break;
-                CheckBox sameCheckBox = (AppCompatCheckBox)((Act_edit_profile)owner).d(ViewIds.edit_profile_check_male);
+                CheckBox sameCheckBox = (AppCompatCheckBox)((Act_edit_profile)owner).findViewById(R.id.edit_profile_check_male);
                 sameCheckBox.setChecked(true);
                 break;
             }
             case 3: {
-                CheckBox checkBox = (AppCompatCheckBox)((Act_edit_profile)owner).d(ViewIds.edit_profile_check_female);
+                CheckBox checkBox = (AppCompatCheckBox)((Act_edit_profile)owner).findViewById(R.id.edit_profile_check_female);
                 // Same rule for the female box: a click only sets it, never clears it.
                 if (checkBox.isChecked()) break;
-                CheckBox sameCheckBox = (AppCompatCheckBox)((Act_edit_profile)owner).d(ViewIds.edit_profile_check_female);
+                CheckBox sameCheckBox = (AppCompatCheckBox)((Act_edit_profile)owner).findViewById(R.id.edit_profile_check_female);
                 sameCheckBox.setChecked(true);
                 break;
             }
             case 4: {
-                ((Act_edit_profile)owner).A();
+                ((Act_edit_profile)owner).showDatePicker();
                 break;
             }
             default: {

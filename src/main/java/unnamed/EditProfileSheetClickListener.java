@@ -2,10 +2,9 @@ package unnamed;
 
 import android.view.View;
 
-import app.ViewIds;
-
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.soltelio.dospinos.Activities.Act_edit_profile;
+import com.soltelio.dospinos.R;
 
 /**
  * Handles the two bottom sheet options on the edit profile screen; each runs its action and then
@@ -19,13 +18,13 @@ public final class EditProfileSheetClickListener implements View.OnClickListener
     public final void onClick(View view) {
         switch (action) {
             case 0: {
-                ((Act_edit_profile)owner).t();
-                ((BottomSheetLayout)((Act_edit_profile)owner).d(ViewIds.edit_profile_bs_layout)).b();
+                ((Act_edit_profile)owner).doPhoto();
+                ((BottomSheetLayout)((Act_edit_profile)owner).findViewById(R.id.edit_profile_bs_layout)).dismissSheet();
                 break;
             }
             case 1: {
-                ((Act_edit_profile)owner).y();
-                ((BottomSheetLayout)((Act_edit_profile)owner).d(ViewIds.edit_profile_bs_layout)).b();
+                ((Act_edit_profile)owner).pickImage();
+                ((BottomSheetLayout)((Act_edit_profile)owner).findViewById(R.id.edit_profile_bs_layout)).dismissSheet();
                 break;
             }
             default: {

@@ -2,8 +2,9 @@ package unnamed;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import app.ViewIds;
-import app.ui.listeners.HowItWorksPageListener;
+import app.client.main.activities.listeners.HowItWorksPageListener;
+
+import com.soltelio.dospinos.R;
 
 /**
  * Runnable that shows or hides the next button on the how it works screen, reached through the
@@ -17,13 +18,13 @@ public final class HowItWorksButtonRunnable implements Runnable {
     public final void run() {
         switch (action) {
             case 0: {
-                AppCompatButton btnNext = (AppCompatButton) ((HowItWorksPageListener)owner).host.d(ViewIds.how_it_works_btn_next);
+                AppCompatButton btnNext = (AppCompatButton) ((HowItWorksPageListener)owner).host.findViewById(R.id.how_it_works_btn_next);
                 // 8 is View.GONE, so the hidden button takes no layout space.
                 btnNext.setVisibility(8);
                 break;
             }
             case 1: {
-                AppCompatButton btnNext = (AppCompatButton) ((HowItWorksPageListener)owner).host.d(ViewIds.how_it_works_btn_next);
+                AppCompatButton btnNext = (AppCompatButton) ((HowItWorksPageListener)owner).host.findViewById(R.id.how_it_works_btn_next);
                 // 0 is View.VISIBLE, which shows the button again.
                 btnNext.setVisibility(0);
                 break;

@@ -7,7 +7,6 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.ViewIds;
 import app.util.AndroidUtilsKt;
 import app.util.AppHelper;
 
@@ -52,12 +51,12 @@ public final class HowItWorksClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                ViewPager pager = (ViewPager)((Act_how_it_works)owner).d(ViewIds.how_it_works_pager);
+                ViewPager pager = (ViewPager)((Act_how_it_works)owner).findViewById(R.id.how_it_works_pager);
                 // Page 5 is treated as the last page: the button then leaves the tour instead of
                 // moving on.
                 if (pager.getCurrentItem() == 5) {
                     // On the last page nothing happens unless this check passes.
-                    if (!((Act_how_it_works)owner).t()) break;
+                    if (!((Act_how_it_works)owner).getFromFirstRun()) break;
                     SharedPreferences.Editor editor = AndroidUtilsKt.getPreferencesEditor(((Act_how_it_works)owner).getApplicationContext());
                     if (editor != null) {
                         SharedPreferences.Editor updatedEditor = editor.putBoolean("property_first_run", false);
@@ -69,8 +68,8 @@ public final class HowItWorksClickListener implements View.OnClickListener {
                     ((Act_how_it_works)owner).finish();
                     break;
                 }
-                ViewPager targetPager = (ViewPager)((Act_how_it_works)owner).d(ViewIds.how_it_works_pager);
-                ViewPager currentPager = (ViewPager)((Act_how_it_works)owner).d(ViewIds.how_it_works_pager);
+                ViewPager targetPager = (ViewPager)((Act_how_it_works)owner).findViewById(R.id.how_it_works_pager);
+                ViewPager currentPager = (ViewPager)((Act_how_it_works)owner).findViewById(R.id.how_it_works_pager);
                 // On any page other than 5, the pager moves one page forward.
                 targetPager.setCurrentItem(currentPager.getCurrentItem() + 1);
                 break;

@@ -19,15 +19,15 @@ public final class LoginClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0: {
-                ((Act_login)owner).startActivityForResult(new Intent(((Act_login)owner).getApplicationContext(), Act_login_email.class), ((Act_login)owner).y());
+                ((Act_login)owner).startActivityForResult(new Intent(((Act_login)owner).getApplicationContext(), Act_login_email.class), ((Act_login)owner).getLoginRequestCode());
                 break;
             }
             case 1: {
-                ((Act_login)owner).z();
+                ((Act_login)owner).loginWithFacebook();
                 break;
             }
             case 2: {
-                ((Act_login)owner).A();
+                ((Act_login)owner).loginWithTwitter();
                 break;
             }
             case 3: {

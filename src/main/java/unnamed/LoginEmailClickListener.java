@@ -17,7 +17,7 @@ public final class LoginEmailClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0: {
-                ((Act_login_email)owner).t();
+                ((Act_login_email)owner).login();
                 break;
             }
             case 1: {
@@ -25,7 +25,7 @@ public final class LoginEmailClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                ((Act_login_email)owner).u();
+                ((Act_login_email)owner).showForgotPassword();
                 break;
             }
             default: {

@@ -3,12 +3,10 @@ package unnamed;
 import android.content.Intent;
 import android.view.View;
 
-import app.ViewIds;
 import app.dialog.ChangePasswordDialog;
 
-import b.l.a.F;
-
 import com.flipboard.bottomsheet.BottomSheetLayout;
+import com.soltelio.dospinos.R;
 import com.soltelio.dospinos.Activities.Act_edit_profile;
 import com.soltelio.dospinos.Activities.Act_profile;
 
@@ -23,26 +21,21 @@ public final class ProfileClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0: {
-                ((Act_profile)owner).startActivityForResult(new Intent(((Act_profile)owner).getApplicationContext(), Act_edit_profile.class), ((Act_profile)owner).w());
-                ((BottomSheetLayout)((Act_profile)owner).d(ViewIds.profile_bs_layout)).b();
+                ((Act_profile)owner).startActivityForResult(new Intent(((Act_profile)owner).getApplicationContext(), Act_edit_profile.class), ((Act_profile)owner).getEditProfileRequestCode());
+                ((BottomSheetLayout)((Act_profile)owner).findViewById(R.id.profile_bs_layout)).dismissSheet();
                 break;
             }
             case 1: {
-                b.l.a.e_2 changePasswordDialog = new ChangePasswordDialog();
-                b.l.a.w fragmentManager = ((Act_profile)owner).m();
-                changePasswordDialog.ga = false;
-                changePasswordDialog.ha = true;
-                F transaction = fragmentManager.a();
+                ChangePasswordDialog changePasswordDialog = new ChangePasswordDialog();
                 // Adds the change password dialog through a fragment transaction and commits it,
                 // before the sheet is dismissed.
-                transaction.a(0, changePasswordDialog, null, 1);
-                transaction.a();
-                ((BottomSheetLayout)((Act_profile)owner).d(ViewIds.profile_bs_layout)).b();
+                changePasswordDialog.show(((Act_profile)owner).getSupportFragmentManager(), null);
+                ((BottomSheetLayout)((Act_profile)owner).findViewById(R.id.profile_bs_layout)).dismissSheet();
                 break;
             }
             case 2: {
-                ((Act_profile)owner).E();
-                ((BottomSheetLayout)((Act_profile)owner).d(ViewIds.profile_bs_layout)).b();
+                ((Act_profile)owner).showReallyDeleteProfile();
+                ((BottomSheetLayout)((Act_profile)owner).findViewById(R.id.profile_bs_layout)).dismissSheet();
                 break;
             }
             default: {

@@ -28,11 +28,11 @@ public final class ProfileMenuClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                ((Act_profile)owner).C();
+                ((Act_profile)owner).showOptions();
                 break;
             }
             case 3: {
-                ((Act_profile)owner).F();
+                ((Act_profile)owner).showReallyLogout();
                 break;
             }
             default: {

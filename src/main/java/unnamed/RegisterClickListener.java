@@ -20,18 +20,18 @@ public final class RegisterClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0: {
-                ((Act_register)owner).x();
+                ((Act_register)owner).showBottomImageLayout();
                 break;
             }
             case 1: {
-                ((Act_register)owner).t();
+                ((Act_register)owner).checkForData();
                 break;
             }
             case 2: {
                 Intent intent = new Intent(((Act_register)owner).getApplicationContext(), Act_contracts.class);
                 // The getter's result is unused; the literal 11 passed below is the id actually
                 // sent.
-                IdConstantsKt.getTermsContractId();
+                IdConstantsKt.getValue11();
                 // Terms and conditions use contract id 11, the same id action 4 sends for the
                 // promotion rules.
                 intent.putExtra("contract_id", 11L);
@@ -43,7 +43,7 @@ public final class RegisterClickListener implements View.OnClickListener {
             case 3: {
                 Intent intent = new Intent(((Act_register)owner).getApplicationContext(), Act_contracts.class);
                 // The getter's result is unused; privacy is sent as contract id 10.
-                IdConstantsKt.getPrivacyContractId();
+                IdConstantsKt.getValue10();
                 intent.putExtra("contract_id", 10L);
                 intent.putExtra("title", ((Act_register)owner).getString(R.string.privacy_policy));
                 ((Act_register)owner).startActivity(intent);
@@ -54,7 +54,7 @@ public final class RegisterClickListener implements View.OnClickListener {
                 Intent intent = new Intent(((Act_register)owner).getApplicationContext(), Act_contracts.class);
                 // Sends the same contract id as action 2 but with the promotion rules title, and
                 // uses the default transition.
-                IdConstantsKt.getTermsContractId();
+                IdConstantsKt.getValue11();
                 intent.putExtra("contract_id", 11L);
                 intent.putExtra("title", ((Act_register)owner).getString(R.string.rules_of_promotion));
                 ((Act_register)owner).startActivity(intent);

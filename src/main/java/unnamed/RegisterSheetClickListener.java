@@ -2,10 +2,9 @@ package unnamed;
 
 import android.view.View;
 
-import app.ViewIds;
-
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.soltelio.dospinos.Activities.Acts_start.Act_register;
+import com.soltelio.dospinos.R;
 
 /**
  * Handles the register bottom sheet; each option runs and then dismisses the sheet.
@@ -18,13 +17,13 @@ public final class RegisterSheetClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0: {
-                ((Act_register)owner).u();
-                ((BottomSheetLayout)((Act_register)owner).d(ViewIds.register_bs_layout)).b();
+                ((Act_register)owner).doPhoto();
+                ((BottomSheetLayout)((Act_register)owner).findViewById(R.id.register_bs_layout)).dismissSheet();
                 break;
             }
             case 1: {
-                ((Act_register)owner).w();
-                ((BottomSheetLayout)((Act_register)owner).d(ViewIds.register_bs_layout)).b();
+                ((Act_register)owner).pickImage();
+                ((BottomSheetLayout)((Act_register)owner).findViewById(R.id.register_bs_layout)).dismissSheet();
                 break;
             }
             default: {

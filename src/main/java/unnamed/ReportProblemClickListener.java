@@ -6,7 +6,6 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import app.ViewIds;
 import app.tasks.SendProblemTask;
 import app.util.AndroidUtilsKt;
 import app.util.AppHelper;
@@ -26,19 +25,19 @@ public final class ReportProblemClickListener implements View.OnClickListener {
     public final void onClick(View context) {
         switch (action) {
             case 6: {
-                AppCompatEditText appCompatEditText = (AppCompatEditText)((Act_report_problem) owner).d(ViewIds.report_problem_edt_what_went_wrong);
+                AppCompatEditText appCompatEditText = (AppCompatEditText)((Act_report_problem) owner).findViewById(R.id.report_problem_edt_what_went_wrong);
                 String what_went_wrong = String.valueOf(appCompatEditText.getText());
                 // Descriptions shorter than 10 characters are rejected with an info dialog before
                 // anything is sent.
                 if (what_went_wrong.length() >= 10) {
                     // A problem type must be chosen too; it prefixes the description, as in
                     // "type:\ntext".
-                    if (((Act_report_problem) owner).x() != null) {
-                        String issue = ((Act_report_problem) owner).x() + ":\n" + what_went_wrong;
+                    if (((Act_report_problem) owner).getProblemType() != null) {
+                        String issue = ((Act_report_problem) owner).getProblemType() + ":\n" + what_went_wrong;
                         // Starts sending in the background, then shows the activity's dialog while
                         // it runs.
-                        new SendProblemTask((Act_report_problem) owner, issue, ((Act_report_problem) owner).v(), (Act_report_problem) owner).execute(new Void[0]);
-                        ((Act_report_problem) owner).w().show();
+                        new SendProblemTask((Act_report_problem) owner, issue, ((Act_report_problem) owner).getUserEmail(), (Act_report_problem) owner).execute(new Void[0]);
+                        ((Act_report_problem) owner).getProgressDialog().show();
                     } else {
                         AndroidUtilsKt.showInfoDialog((Act_report_problem) owner, ((Act_report_problem) owner).getString(R.string.please_set_problem));
                     }
@@ -48,34 +47,34 @@ public final class ReportProblemClickListener implements View.OnClickListener {
                 break;
             }
             case 5: {
-                if (!((Act_report_problem) owner).z()) break;
-                ((Act_report_problem) owner).t();
+                if (!((Act_report_problem) owner).isTypeSelectorOpen()) break;
+                ((Act_report_problem) owner).hideTypeSelector();
                 break;
             }
             case 4: {
-                ((Act_report_problem) owner).A();
-                ((Act_report_problem) owner).t();
+                ((Act_report_problem) owner).chooseOtherProblem();
+                ((Act_report_problem) owner).hideTypeSelector();
                 break;
             }
             case 3: {
-                ((Act_report_problem) owner).u();
-                ((Act_report_problem) owner).t();
+                ((Act_report_problem) owner).chooseScanProblem();
+                ((Act_report_problem) owner).hideTypeSelector();
                 break;
             }
             case 2: {
                 // When the check is true it runs the same call as case 5; otherwise it runs the
                 // other call.
-                if (((Act_report_problem) owner).z()) {
-                    ((Act_report_problem) owner).t();
+                if (((Act_report_problem) owner).isTypeSelectorOpen()) {
+                    ((Act_report_problem) owner).hideTypeSelector();
                     break;
                 }
-                ((Act_report_problem) owner).B();
+                ((Act_report_problem) owner).showTypeSelector();
                 break;
             }
             case 1: {
                 // When true, just closes the screen; otherwise opens the menu on section 4 with
                 // request code 2333.
-                if (((Act_report_problem) owner).y()) {
+                if (((Act_report_problem) owner).getShowExit()) {
                     ((Act_report_problem) owner).finish();
                     break;
                 }
@@ -87,7 +86,7 @@ public final class ReportProblemClickListener implements View.OnClickListener {
                 break;
             }
             case 0: {
-                ((Act_report_problem) owner).C();
+                ((Act_report_problem) owner).hideKeyboard();
                 break;
             }
             default: {

@@ -20,7 +20,7 @@ public final class ScanClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0: {
-                ((Act_scan_belritra)owner).C();
+                ((Act_scan_belritra)owner).hideScratchCard();
                 break;
             }
             case 1: {
@@ -44,9 +44,9 @@ public final class ScanClickListener implements View.OnClickListener {
                 break;
             }
             case 4: {
-                // Runs the same call as action 0, but only when the check returns true.
-                if (!((Act_scan_belritra)owner).x()) break;
-                ((Act_scan_belritra)owner).C();
+                // Closes the card like action 0, but only once it is scratched.
+                if (!((Act_scan_belritra)owner).isCardScratched()) break;
+                ((Act_scan_belritra)owner).hideScratchCard();
                 break;
             }
             default: {

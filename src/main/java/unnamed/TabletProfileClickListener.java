@@ -3,12 +3,10 @@ package unnamed;
 import android.content.Intent;
 import android.view.View;
 
-import app.ViewIds;
 import app.dialog.ChangePasswordDialog;
 
-import b.l.a.F;
-
 import com.flipboard.bottomsheet.BottomSheetLayout;
+import com.soltelio.dospinos.R;
 import com.soltelio.dospinos.Activities.Act_edit_profile;
 import com.soltelio.dospinos.Activities_tablet.Act_profile_tablet;
 
@@ -24,25 +22,20 @@ public final class TabletProfileClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0: {
-                ((Act_profile_tablet)owner).startActivityForResult(new Intent(((Act_profile_tablet)owner).getApplicationContext(), Act_edit_profile.class), ((Act_profile_tablet)owner).w());
-                ((BottomSheetLayout)((Act_profile_tablet)owner).d(ViewIds.profile_tablet_bs_layout)).b();
+                ((Act_profile_tablet)owner).startActivityForResult(new Intent(((Act_profile_tablet)owner).getApplicationContext(), Act_edit_profile.class), ((Act_profile_tablet)owner).getEditProfileRequestCode());
+                ((BottomSheetLayout)((Act_profile_tablet)owner).findViewById(R.id.profile_tablet_bs_layout)).dismissSheet();
                 break;
             }
             case 1: {
-                b.l.a.e_2 changePasswordDialog = new ChangePasswordDialog();
-                b.l.a.w fragmentManager = ((Act_profile_tablet)owner).m();
-                changePasswordDialog.ga = false;
-                changePasswordDialog.ha = true;
-                F transaction = fragmentManager.a();
+                ChangePasswordDialog changePasswordDialog = new ChangePasswordDialog();
                 // Adds and commits the change password dialog before dismissing the sheet.
-                transaction.a(0, changePasswordDialog, null, 1);
-                transaction.a();
-                ((BottomSheetLayout)((Act_profile_tablet)owner).d(ViewIds.profile_tablet_bs_layout)).b();
+                changePasswordDialog.show(((Act_profile_tablet)owner).getSupportFragmentManager(), null);
+                ((BottomSheetLayout)((Act_profile_tablet)owner).findViewById(R.id.profile_tablet_bs_layout)).dismissSheet();
                 break;
             }
             case 2: {
-                ((Act_profile_tablet)owner).A();
-                ((BottomSheetLayout)((Act_profile_tablet)owner).d(ViewIds.profile_tablet_bs_layout)).b();
+                ((Act_profile_tablet)owner).showReallyDeleteProfile();
+                ((BottomSheetLayout)((Act_profile_tablet)owner).findViewById(R.id.profile_tablet_bs_layout)).dismissSheet();
                 break;
             }
             default: {

@@ -28,15 +28,15 @@ public final class TabletProfileMenuClickListener implements View.OnClickListene
                 break;
             }
             case 2: {
-                ((Act_profile_tablet)owner).y();
+                ((Act_profile_tablet)owner).showOptions();
                 break;
             }
             case 3: {
-                ((Act_profile_tablet)owner).x();
+                ((Act_profile_tablet)owner).showReallyLogout();
                 break;
             }
             case 4: {
-                ((Act_profile_tablet)owner).B();
+                ((Act_profile_tablet)owner).openEditProfile();
                 break;
             }
             default: {

@@ -9,15 +9,15 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import app.base.getScreenWidth
-import app.base.isTablet
-import app.data.Prize
-import c.b.a.b_2
+import app.util.getScreenWidth
+import app.util.isTablet
+import app.data.Article
+import com.bumptech.glide.Glide
 import com.soltelio.dospinos.R
 
 class Item_Prizes_Adapter(
     val act: Activity,
-    val items: ArrayList<Prize>?,
+    val items: ArrayList<Article>?,
     val won: Boolean
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val TYPE_ITEM = 1
@@ -37,7 +37,7 @@ class Item_Prizes_Adapter(
         if (holder is ViewHolder) {
             holder.nameText.text = prize.title
             // Loads the prize image from its url straight into the holder's image view.
-            b_2.a(act).a(prize.url).a(holder.image)
+            Glide.with(act).load(prize.url).into(holder.image)
             // Won prizes get a raised card and hide the availability text. Both branches set
             // visibility, so a recycled holder never keeps a stale state. The elevation set here
             // is not reset in the other branch.

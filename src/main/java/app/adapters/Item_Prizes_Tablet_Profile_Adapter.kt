@@ -10,15 +10,15 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import app.base.getScreenHeight
-import app.data.Prize
-import c.b.a.b_2
-import c.b.a.i_2
+import app.util.getScreenHeight
+import app.data.Article
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
 import com.soltelio.dospinos.R
 
 class Item_Prizes_Tablet_Profile_Adapter(
     val act: Activity,
-    val items: ArrayList<Prize>?,
+    val items: ArrayList<Article>?,
     val won: Boolean
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val TYPE_ITEM = 1
@@ -36,11 +36,11 @@ class Item_Prizes_Tablet_Profile_Adapter(
         val prize = items!![position]
         if (holder is ViewHolder) {
             holder.nameText.text = prize.title
-            val build: i_2<Drawable> =
-                b_2.a(act).a(prize.url)
+            val build: RequestBuilder<Drawable> =
+                Glide.with(act).load(prize.url)
             // Applies 0.7 to the load request before it targets the image view.
-            build.b(0.7f)
-            build.a(holder.image)
+            build.thumbnail(0.7f)
+            build.into(holder.image)
             // Won prizes get a raised card and hide the availability text. Both branches set
             // visibility, so a recycled holder never keeps a stale state.
             if (won) {

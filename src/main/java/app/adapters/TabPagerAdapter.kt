@@ -1,18 +1,24 @@
 package app.adapters
 
-import app.data.Prize
-import b.l.a.E
-import b.l.a.w
+import app.data.Article
+import app.dialog.PrizesFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
 
-class TabPagerAdapter(fragmentManager: w) :
-    E(fragmentManager) {
+class TabPagerAdapter(fragmentManager: FragmentManager) :
+    FragmentStatePagerAdapter(fragmentManager) {
     /**
      * The page count is fixed at two, matching the two prize lists.
      */
-    override fun a(): Int {
+    override fun getCount(): Int {
         return 2
     }
 
-    var firstPageItems: ArrayList<Prize>? = null
-    var secondPageItems: ArrayList<Prize>? = null
+    // Page 0 is the "won" tab, page 1 the catalogue.
+    override fun getItem(position: Int): Fragment =
+        PrizesFragment.newInstance(position == 0, (if (position == 0) firstPageItems else secondPageItems) ?: ArrayList())
+
+    var firstPageItems: ArrayList<Article>? = null
+    var secondPageItems: ArrayList<Article>? = null
 }

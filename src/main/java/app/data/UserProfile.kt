@@ -6,14 +6,14 @@ import java.io.Serializable
  * User profile information.
  */
 class UserProfile(
-    models: Long, first_name: String, last_name: String, email: String,
-    active: Boolean, email_verified: Boolean, mobile_verified: Boolean,
-    mobile_number: String?, address: String?, city: String?,
-    region: String?, post_code: String?
+    id: Long, name: String, lastName: String, email: String,
+    canScan: Boolean, acceptTems: Boolean, acceptedNewsLetter: Boolean,
+    imageUrl: String?, gender: String?, phoneNumber: String?,
+    district: String?, birthday: String?
 ) : Serializable {
     /**
-     * Filled from constructor parameters under other names: models becomes userId, mobile_number
-     * becomes phone, region becomes country.
+     * Filled from constructor parameters under other names: id becomes userId, name becomes
+     * firstName, phoneNumber becomes phone, district (the profile's "address") becomes address.
      */
     val userId: Long
     var firstName: String
@@ -21,21 +21,24 @@ class UserProfile(
     var email: String
     var phone: String?
     var address: String?
-    var city: String?
-    var country: String?
     var postcode: String?
+    var imageUrl: String?
+    var gender: String?
+    var birthday: String?
 
     init {
-        // The active, email_verified and mobile_verified parameters are read nowhere, so those
+        // The canScan, acceptTems and acceptedNewsLetter parameters are read nowhere, so those
         // flags are dropped.
-        userId = models
-        firstName = first_name
-        lastName = last_name
+        userId = id
+        firstName = name
+        this.lastName = lastName
         this.email = email
-        phone = mobile_number
-        this.address = address
-        this.city = city
-        country = region
-        postcode = post_code
+        phone = phoneNumber
+        this.address = district
+        // The profile has no separate postcode: its district is the postal district.
+        postcode = district
+        this.imageUrl = imageUrl
+        this.gender = gender
+        this.birthday = birthday
     }
 }

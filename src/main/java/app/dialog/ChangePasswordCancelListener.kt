@@ -12,6 +12,6 @@ class ChangePasswordCancelListener(private val dialog: ChangePasswordDialog) :
         // The dialog argument shadows the field; this dismisses the clicked interface, then closes
         // the fragment.
         dialog?.dismiss()
-        this.dialog.a(false, false)
+        this.dialog.dismiss()
     }
 }

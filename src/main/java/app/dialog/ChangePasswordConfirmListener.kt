@@ -29,16 +29,16 @@ class ChangePasswordConfirmListener(
                 if (newPassword == confirmPassword) {
                     // The task is started only when every check passes, and the progress dialog is
                     // shown straight after.
-                    ChangePasswordTask(dialog.i()!!, oldPassword, newPassword, dialog).execute()
+                    ChangePasswordTask(dialog.activity!!, oldPassword, newPassword, dialog).execute()
                     dialog.pd.show()
                 } else {
-                    dialog.i()!!.showInfoDialog(dialog.a(R.string.passwords_not_equal))
+                    showInfoDialog(dialog.activity!!, dialog.getString(R.string.passwords_not_equal))
                 }
             } else {
-                dialog.i()!!.showInfoDialog(dialog.a(R.string.insert_new_password))
+                showInfoDialog(dialog.activity!!, dialog.getString(R.string.insert_new_password))
             }
         } else {
-            dialog.i()!!.showInfoDialog(dialog.a(R.string.insert_old_password))
+            showInfoDialog(dialog.activity!!, dialog.getString(R.string.insert_old_password))
         }
     }
 }

@@ -13,41 +13,41 @@ import app.base.callbacks.MarkerListener
 import app.util.ProgressDialog
 import app.util.getScreenWidth
 import app.util.isTablet
-import b.l.a.e_2
+import androidx.fragment.app.DialogFragment
 import com.soltelio.dospinos.R
 
 /**
  * Dialog for changing the password
  */
-class ChangePasswordDialog : e_2(), MarkerListener {
+class ChangePasswordDialog : DialogFragment(), MarkerListener {
     /**
      * Assigned when the view is created; the confirm listener reads it, so it cannot run before
      * then.
      */
     lateinit var pd: ProgressDialog
 
-    override fun C() {
-        super.C()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
 
-    override fun G() {
-        super.G()
+    override fun onStart() {
+        super.onStart()
         // The window is only available once the dialog is showing, so the layout size is applied
         // here.
-        val dialog = ea
+        val dialog = this.dialog
 
         if (dialog != null) {
             // Narrower window on tablets
-            val width = if (m()!!.isTablet())
-                    (i().getScreenWidth() / 2.5).toInt()
+            val width = if (isTablet(context!!))
+                    (getScreenWidth(activity) / 2.5).toInt()
                 else
-                    i().getScreenWidth()
+                    getScreenWidth(activity)
             dialog.window!!.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
     }
 
-    override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view =
             inflater.inflate(R.layout.dialog_change_password, container, false)
 
@@ -58,13 +58,13 @@ class ChangePasswordDialog : e_2(), MarkerListener {
         val newPasswordConfirm = view.findViewById<AppCompatEditText>(R.id.change_password_edt_new_confirm)
 
         confirmButton.setOnClickListener(ChangePasswordConfirmListener(this, oldPassword, newPassword, newPasswordConfirm))
-        pd = ProgressDialog(i()!!)
+        pd = ProgressDialog(activity!!)
         // A window feature has to be requested before content is added, so this runs before the
         // view is returned.
-        ea?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // The transparent background stops the default window frame from drawing around the
         // layout.
-        ea?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         return view
     }
 }

@@ -10,16 +10,14 @@ class EditProfileClickListener(private val dialog: NeedCompleteProfileDialog) : 
 
         // can_exit is false so the profile screen is opened in a mode the user cannot simply
         // leave.
-        val intent = Intent(dialog.m(), Act_edit_profile::class.java)
+        val intent = Intent(dialog.context, Act_edit_profile::class.java)
             .putExtra("can_exit", false)
 
-        // Starts the activity through the fragment's host
-        val host = dialog.t ?: throw IllegalStateException("Fragment $dialog not attached to Activity")
-        // A request code of -1 means no result comes back to this dialog.
-        host.a(dialog, intent, -1, null)
+        // Starts the activity through the fragment's host; no result comes back to this dialog.
+        dialog.startActivity(intent)
         // Dismissing the dialog afterwards is the only way it closes, since it cannot be
         // cancelled.
-        dialog.a(false, false)
+        dialog.dismiss()
     }
 
 

@@ -12,6 +12,6 @@ class ForgotPasswordCancelListener(private val dialog: ForgotPasswordDialog) :
         // The dialog argument shadows the field, so this dismisses the interface that was clicked.
         dialog?.dismiss()
         // Then closes the fragment through its own dismissal call as well.
-        this.dialog.a(false, false)
+        this.dialog.dismiss()
     }
 }

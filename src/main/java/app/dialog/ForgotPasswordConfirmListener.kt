@@ -18,7 +18,7 @@ class ForgotPasswordConfirmListener(
         if (input.isNotEmpty()) {
             // Nothing happens on an empty field, so no request is sent with an empty e-mail; the
             // result is reported back through the dialog passed in.
-            ForgotPasswordTask(dialog.i()!!, input, dialog).execute()
+            ForgotPasswordTask(dialog.activity!!, input, dialog).execute()
             // The progress dialog is shown after execute, and pd must already be set, which
             // happens when the view is created.
             dialog.pd.show()

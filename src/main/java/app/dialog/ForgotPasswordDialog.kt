@@ -13,41 +13,39 @@ import app.base.callbacks.ToggleListener
 import app.util.ProgressDialog
 import app.util.getScreenWidth
 import app.util.isTablet
-import b.l.a.e_2
+import androidx.fragment.app.DialogFragment
 import com.soltelio.dospinos.R
 
 /**
  * Dialog asking for the e-mail address of a forgotten password
  */
-class ForgotPasswordDialog : e_2(), ToggleListener {
+class ForgotPasswordDialog : DialogFragment(), ToggleListener {
     /**
      * Set when the view is created; reading it earlier throws because the property is lateinit.
      */
     lateinit var pd: ProgressDialog
 
-    override fun C() {
-        super.C()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
 
-    override fun G() {
-        super.G()
+    override fun onStart() {
+        super.onStart()
         // The window only exists once the dialog is showing, which is why the size is set here and
         // not when the view is built.
-        val dialog = ea
+        val dialog = this.dialog
 
         if (dialog != null) {
             // Narrower window on tablets
             val width =
-                if (m()!!.isTablet()) (i()
-                    .getScreenWidth() / 2.5).toInt() else i()
-                    .getScreenWidth()
+                if (isTablet(context!!)) (getScreenWidth(activity) / 2.5).toInt() else getScreenWidth(activity)
             dialog.window!!.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
 
     }
 
-    override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view =
             inflater.inflate(R.layout.dialog_forgot_password, container, false)
 
@@ -56,13 +54,13 @@ class ForgotPasswordDialog : e_2(), ToggleListener {
         val emailAddress = view.findViewById<AppCompatEditText>(R.id.forgot_password_edt_email)
 
         resendButton.setOnClickListener(ForgotPasswordConfirmListener(this, emailAddress))
-        pd = ProgressDialog(i()!!)
+        pd = ProgressDialog(activity!!)
         // The title bar is removed before the view is returned, because a window feature must be
         // requested before content is added.
-        ea?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // A transparent background lets the layout's own shape show in place of the default window
         // frame.
-        ea?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         return view
     }
 }

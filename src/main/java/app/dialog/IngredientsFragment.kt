@@ -17,16 +17,18 @@ import app.util.showInfoDialog
 import app.util.toIngredients
 import com.soltelio.dospinos.Data.Ingredient
 import com.soltelio.dospinos.R
-import g.g.a.a.c.l.Z
-import h.a.a.b.b.c_2
+import feed.client.core.api.callback.DataCallback
+import feed.client.core.api.model.RequestInfo
+import feed.client.core.api.model.content.Section
 import kotlinx.android.synthetic.main.frag_list.*
+import remote.content.api.client.request.loader.ContentLoader
 import java.util.ArrayList
 
 /**
  * Loads the ingredient list, reusing the shared DataCache copy when present, and shows it in a
  * list on phones or a three-column grid on tablets.
  */
-class IngredientsFragment : Fragment(), c_2, SwipeRefreshLayout.OnRefreshListener {
+class IngredientsFragment : Fragment(), DataCallback, SwipeRefreshLayout.OnRefreshListener {
 
     var ingredients: ArrayList<Ingredient>? = null
 
@@ -40,8 +42,8 @@ class IngredientsFragment : Fragment(), c_2, SwipeRefreshLayout.OnRefreshListene
         if (ingredients == null) {
             // onViewCreated runs before onResume, so a cache hit has already set ingredients by
             // now and no download starts; only a null list triggers a request.
-            Z.a(activity!!, getValue600().toLong(), null, true, this)
-            list_pbar.c()
+            ContentLoader.load(activity!!, getValue600().toLong(), null, true, this)
+            list_pbar.spin()
             list_pbar.setVisibility(View.VISIBLE)
         }
     }
@@ -58,7 +60,7 @@ class IngredientsFragment : Fragment(), c_2, SwipeRefreshLayout.OnRefreshListene
 
             /* Set the layout manager */
             activity!!.let {
-                if(it.isTablet()) {
+                if(isTablet(it)) {
                     list_rview.layoutManager = GridLayoutManager(it, 3)
                 } else {
                     list_rview.layoutManager = LinearLayoutManager(it)
@@ -73,7 +75,7 @@ class IngredientsFragment : Fragment(), c_2, SwipeRefreshLayout.OnRefreshListene
         if (DataCache.getInstance()?.ingredients != null) {
             ingredients = DataCache.getInstance()?.ingredients
             showIngredients()
-            list_pbar.d()
+            list_pbar.stopSpinning()
             list_pbar.setVisibility(View.INVISIBLE)
         }
 
@@ -100,10 +102,10 @@ class IngredientsFragment : Fragment(), c_2, SwipeRefreshLayout.OnRefreshListene
 
     override fun onRefresh() {
         /* Download the ingredients */
-        Z.a(activity!!, getValue600().toLong(), null, true, this)
+        ContentLoader.load(activity!!, getValue600().toLong(), null, true, this)
     }
 
-    override fun a(sections: ArrayList<h.a.a.b.d.d.a_2>?, id: Long, dbUtils: h.a.a.b.d.a_2?) {
+    override fun onSuccess(sections: ArrayList<Section>?, id: Long, dbUtils: RequestInfo?) {
 
         // A result can arrive after the fragment has left the screen; touching its views then
         // would fail, so late callbacks are dropped.
@@ -112,7 +114,7 @@ class IngredientsFragment : Fragment(), c_2, SwipeRefreshLayout.OnRefreshListene
         }
 
         // The non-null assertion throws if the callback delivers null sections.
-        ingredients = toIngredients(sections!!)
+        ingredients = sections!!.toIngredients()
 
         /* Cache the ingredients */
         DataCache.getInstance()?.ingredients = ingredients
@@ -120,13 +122,13 @@ class IngredientsFragment : Fragment(), c_2, SwipeRefreshLayout.OnRefreshListene
         /* Update the UI */
         showIngredients()
         // Both the swipe refresh and the first load end here, so both indicators are cleared on
-        // success and in d on error.
+        // success and in onFailure on error.
         list_srl.isRefreshing = false
-        list_pbar.d()
+        list_pbar.stopSpinning()
         list_pbar.setVisibility(View.INVISIBLE)
     }
 
-    override fun d(err: String?) {
+    override fun onFailure(err: String?) {
 
         /* Ignore call if this is already detached */
         if (isHidden || isRemoving || isDetached || activity == null) {
@@ -134,9 +136,9 @@ class IngredientsFragment : Fragment(), c_2, SwipeRefreshLayout.OnRefreshListene
         }
 
         // The non-null assertion throws if an error arrives without a message.
-        activity!!.showInfoDialog(err!!)
+        showInfoDialog(activity!!, err!!)
         list_srl.isRefreshing = false
-        list_pbar.d()
+        list_pbar.stopSpinning()
         list_pbar.setVisibility(View.INVISIBLE)
     }
 

@@ -11,30 +11,25 @@ import androidx.appcompat.widget.AppCompatButton
 import app.util.ProgressDialog
 import app.util.getScreenWidth
 import app.util.isTablet
-import b.l.a.e_2
+import androidx.fragment.app.DialogFragment
 import com.soltelio.dospinos.R
 
 /**
  * Non-cancelable dialog that sends the user to edit the profile
  */
-class NeedCompleteProfileDialog : e_2() {
+class NeedCompleteProfileDialog : DialogFragment() {
 
-    override fun C() {
-        super.C()
-    }
-
-
-    override fun G() {
-        super.G()
+    override fun onStart() {
+        super.onStart()
         // The window is only reachable after the dialog is showing.
-        val dialog = ea
+        val dialog = this.dialog
 
         if (dialog != null) {
             // Narrower window on tablets
-            val width = if (m()!!.isTablet())
-                    (i().getScreenWidth() / 2.5).toInt()
+            val width = if (isTablet(context!!))
+                    (getScreenWidth(activity) / 2.5).toInt()
                 else
-                    i().getScreenWidth()
+                    getScreenWidth(activity)
             dialog.window!!.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
             // Back and outside taps cannot close the dialog, so the user must go through the
             // edit-profile button.
@@ -42,7 +37,7 @@ class NeedCompleteProfileDialog : e_2() {
         }
     }
 
-    override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view =
             inflater.inflate(R.layout.dialog_need_complete_profile, container, false)
 
@@ -50,10 +45,10 @@ class NeedCompleteProfileDialog : e_2() {
 
         editProfileButton.setOnClickListener(EditProfileClickListener(this))
         // The progress dialog is built but never kept, so nothing in this class shows it.
-        ProgressDialog(i()!!)
+        ProgressDialog(activity!!)
         // Requested before the view is returned, because window features must come before content.
-        ea?.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        ea?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         return view
     }
 }

@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.adapters.PrizesAdapter
+import app.adapters.Item_Prizes_Adapter
 import app.data.Article
 import app.util.isTablet
 import com.soltelio.dospinos.R
@@ -48,7 +48,7 @@ class PrizesFragment : Fragment() {
 
             /* Set the layout manager */
             activity!!.let {
-                if(it.isTablet()) {
+                if(isTablet(it)) {
                     list_rview.layoutManager = GridLayoutManager(it, 3)
                 } else {
                     list_rview.layoutManager = LinearLayoutManager(it)
@@ -62,12 +62,12 @@ class PrizesFragment : Fragment() {
 
                 /* Set the adapter */
                 prizes.let {prizes ->
-                    list_rview.adapter = PrizesAdapter(it, prizes, won)
+                    list_rview.adapter = Item_Prizes_Adapter(it, prizes, won)
                     list_rview.scheduleLayoutAnimation()
                 }
             }
 
-            list_pbar.d()
+            list_pbar.stopSpinning()
             // GONE rather than INVISIBLE because this list never loads and the bar never returns.
             list_pbar.visibility = View.GONE
 

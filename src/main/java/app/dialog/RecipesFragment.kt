@@ -17,16 +17,18 @@ import app.util.showInfoDialog
 import app.util.toRecipes
 import com.soltelio.dospinos.Data.Recepie
 import com.soltelio.dospinos.R
-import g.g.a.a.c.l.Z
-import h.a.a.b.b.c_2
+import feed.client.core.api.callback.DataCallback
+import feed.client.core.api.model.RequestInfo
+import feed.client.core.api.model.content.Section
 import kotlinx.android.synthetic.main.frag_list.*
+import remote.content.api.client.request.loader.ContentLoader
 import java.util.ArrayList
 
 /**
  * Same flow as IngredientsFragment but for recipes, with a two-column grid on tablets instead of
  * three.
  */
-class RecipesFragment : Fragment(), c_2, SwipeRefreshLayout.OnRefreshListener {
+class RecipesFragment : Fragment(), DataCallback, SwipeRefreshLayout.OnRefreshListener {
 
     var recipes: ArrayList<Recepie>? = null
 
@@ -40,8 +42,8 @@ class RecipesFragment : Fragment(), c_2, SwipeRefreshLayout.OnRefreshListener {
         if (recipes == null) {
             // onViewCreated runs before onResume, so a cached list is already in recipes and no
             // download starts; only a null list triggers a request.
-            Z.a(activity!!, getValue598().toLong(), null, true, this)
-            list_pbar.c()
+            ContentLoader.load(activity!!, getValue598().toLong(), null, true, this)
+            list_pbar.spin()
             list_pbar.setVisibility(View.VISIBLE)
         }
     }
@@ -57,7 +59,7 @@ class RecipesFragment : Fragment(), c_2, SwipeRefreshLayout.OnRefreshListener {
 
             /* Set the layout manager */
             activity!!.let {
-                if (it.isTablet()) {
+                if (isTablet(it)) {
                     list_rview.layoutManager = GridLayoutManager(it, 2)
                 } else {
                     list_rview.layoutManager = LinearLayoutManager(it)
@@ -72,7 +74,7 @@ class RecipesFragment : Fragment(), c_2, SwipeRefreshLayout.OnRefreshListener {
         if (DataCache.getInstance()?.recipes != null) {
             recipes = DataCache.getInstance()?.recipes
             showRecipes()
-            list_pbar.d()
+            list_pbar.stopSpinning()
             list_pbar.setVisibility(View.INVISIBLE)
         }
     }
@@ -99,10 +101,10 @@ class RecipesFragment : Fragment(), c_2, SwipeRefreshLayout.OnRefreshListener {
 
     override fun onRefresh() {
         /* Download the recipes */
-        Z.a(activity!!, getValue598().toLong(), null, true, this)
+        ContentLoader.load(activity!!, getValue598().toLong(), null, true, this)
     }
 
-    override fun d(err: String?) {
+    override fun onFailure(err: String?) {
 
         /* Ignore call if this is already detached */
         if (isHidden || isRemoving || isDetached || activity == null) {
@@ -110,13 +112,13 @@ class RecipesFragment : Fragment(), c_2, SwipeRefreshLayout.OnRefreshListener {
         }
 
         // The non-null assertion throws if the error message is null.
-        activity!!.showInfoDialog(err!!)
+        showInfoDialog(activity!!, err!!)
         list_srl.isRefreshing = false
-        list_pbar.d()
+        list_pbar.stopSpinning()
         list_pbar.setVisibility(View.INVISIBLE)
     }
 
-    override fun a(sections: ArrayList<h.a.a.b.d.d.a_2>?, id: Long, dbUtils: h.a.a.b.d.a_2?) {
+    override fun onSuccess(sections: ArrayList<Section>?, id: Long, dbUtils: RequestInfo?) {
 
         // Results arriving after the fragment left the screen are dropped, as their views may be
         // gone.
@@ -125,7 +127,7 @@ class RecipesFragment : Fragment(), c_2, SwipeRefreshLayout.OnRefreshListener {
         }
 
         // The non-null assertion throws if sections is null.
-        recipes = toRecipes(sections!!)
+        recipes = sections!!.toRecipes()
 
         /* Cache the recipes */
         DataCache.getInstance()?.recipes = recipes
@@ -133,7 +135,7 @@ class RecipesFragment : Fragment(), c_2, SwipeRefreshLayout.OnRefreshListener {
         /* Update the UI */
         showRecipes()
         list_srl.isRefreshing = false
-        list_pbar.d()
+        list_pbar.stopSpinning()
         list_pbar.setVisibility(View.INVISIBLE)
     }
 

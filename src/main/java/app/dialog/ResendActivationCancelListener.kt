@@ -11,6 +11,6 @@ class ResendActivationCancelListener(private val dialog: ResendActivationDialog)
     override fun onClick(view: View?) {
         // Closes the fragment from the in-layout cancel button; there is no DialogInterface here
         // to dismiss.
-        dialog.a(false, false)
+        dialog.dismiss()
     }
 }

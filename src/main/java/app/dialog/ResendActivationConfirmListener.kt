@@ -18,7 +18,7 @@ class ResendActivationConfirmListener(
         // Blank input is ignored with no message shown; otherwise the task starts and the progress
         // dialog appears.
         if (input.isNotEmpty()) {
-            ResendActivationTask(dialog.i()!!, input, dialog).execute()
+            ResendActivationTask(dialog.activity!!, input, dialog).execute()
             dialog.pd.show()
         }
     }

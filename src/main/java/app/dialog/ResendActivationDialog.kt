@@ -13,13 +13,13 @@ import app.base.callbacks.ShareListener
 import app.util.ProgressDialog
 import app.util.getScreenWidth
 import app.util.isTablet
-import b.l.a.e_2
+import androidx.fragment.app.DialogFragment
 import com.soltelio.dospinos.R
 
 /**
  * Dialog for resending the activation e-mail
  */
-class ResendActivationDialog : e_2(), ShareListener {
+class ResendActivationDialog : DialogFragment(), ShareListener {
     lateinit var pd: ProgressDialog
     /**
      * This must be set before the view is created, because the e-mail field is prefilled from it
@@ -27,27 +27,27 @@ class ResendActivationDialog : e_2(), ShareListener {
      */
     lateinit var oldEmail: String
 
-    override fun C() {
-        super.C()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
-    override fun G() {
-        super.G()
+    override fun onStart() {
+        super.onStart()
         // The window exists only once the dialog is showing, so its size is set here.
-        val dialog = ea
+        val dialog = this.dialog
 
         if (dialog != null) {
             // Narrower window on tablets
-            val width = if (m()!!.isTablet())
-                    (i().getScreenWidth() / 2.5).toInt()
+            val width = if (isTablet(context!!))
+                    (getScreenWidth(activity) / 2.5).toInt()
                 else
-                   i().getScreenWidth()
+                   getScreenWidth(activity)
 
             dialog.window!!.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
     }
 
-    override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view =
             inflater.inflate(R.layout.dialog_resend_activation, container, false)
 
@@ -61,10 +61,10 @@ class ResendActivationDialog : e_2(), ShareListener {
         // The field is prefilled with the address that was used before, so the user can resend
         // without typing it again.
         emailAddress.setText(oldEmail)
-        pd = ProgressDialog(i()!!)
+        pd = ProgressDialog(activity!!)
         // Must come before the content is attached, or the feature request fails.
-        ea?.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        ea?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         return view
     }
 }

@@ -12,6 +12,6 @@ class ResendActivationDismissListener(private val dialog: ResendActivationDialog
         // The dialog argument shadows the field; the clicked interface is dismissed first, then
         // the fragment.
         dialog?.dismiss()
-        this.dialog.a(false, false)
+        this.dialog.dismiss()
     }
 }

@@ -48,7 +48,7 @@ class TipListFragment : Fragment(),
         list_srl.setOnRefreshListener(this)
 
         list_rview.setHasFixedSize(true)
-        if (activity!!.isTablet()) {
+        if (isTablet(activity!!)) {
             list_rview.layoutManager = GridLayoutManager(activity, 3)
         } else {
             list_rview.layoutManager = LinearLayoutManager(activity)
@@ -63,7 +63,7 @@ class TipListFragment : Fragment(),
         if (cache?.tips != null) {
             tips = DataCache.getInstance()?.tips
             updateTipList()
-            list_pbar.d()
+            list_pbar.stopSpinning()
             list_pbar.visibility = View.INVISIBLE
         }
     }
@@ -75,7 +75,7 @@ class TipListFragment : Fragment(),
         if (tips == null) {
             getValue599()
             ContentLoader.load(activity!!, 599L, null, true, this)
-            list_pbar.c()
+            list_pbar.spin()
             list_pbar.visibility = View.VISIBLE
         }
     }
@@ -92,16 +92,16 @@ class TipListFragment : Fragment(),
             // Clears the pull-to-refresh spinner as well, since the same callback answers both the
             // first load and onRefresh.
             list_srl.isRefreshing = false
-            list_pbar.d()
+            list_pbar.stopSpinning()
             list_pbar.visibility = View.INVISIBLE
         }
     }
 
     override fun onFailure(errorMessage: String?) {
         if (!isDetached && !isRemoving && !isHidden && activity != null) {
-            activity!!.showInfoDialog(errorMessage!!)
+            showInfoDialog(activity!!, errorMessage!!)
             list_srl.isRefreshing = false
-            list_pbar.d()
+            list_pbar.stopSpinning()
             list_pbar.visibility = View.INVISIBLE
         }
     }

@@ -49,7 +49,7 @@ class WorkoutListFragment : Fragment(),
 
         list_rview.setHasFixedSize(true)
         // Tablets get a three-column grid, other devices a single-column list.
-        if (activity!!.isTablet()) {
+        if (isTablet(activity!!)) {
             list_rview.layoutManager = GridLayoutManager(activity, 3)
         } else {
             list_rview.layoutManager = LinearLayoutManager(activity)
@@ -65,7 +65,7 @@ class WorkoutListFragment : Fragment(),
         if (cache?.workouts != null) {
             workouts = DataCache.getInstance()?.workouts
             updateWorkoutList()
-            list_pbar.d()
+            list_pbar.stopSpinning()
             list_pbar.visibility = View.INVISIBLE
         }
     }
@@ -77,7 +77,7 @@ class WorkoutListFragment : Fragment(),
         if (workouts == null) {
             getValue597()
             ContentLoader.load(activity!!, 597L, null, true, this)
-            list_pbar.c()
+            list_pbar.spin()
             list_pbar.visibility = View.VISIBLE
         }
     }
@@ -94,16 +94,16 @@ class WorkoutListFragment : Fragment(),
             // Clears the pull-to-refresh spinner as well, since the same callback answers both the
             // first load and onRefresh.
             list_srl.isRefreshing = false
-            list_pbar.d()
+            list_pbar.stopSpinning()
             list_pbar.visibility = View.INVISIBLE
         }
     }
 
     override fun onFailure(errorMessage: String?) {
         if (!isDetached && !isRemoving && !isHidden && activity != null) {
-            activity!!.showInfoDialog(errorMessage!!)
+            showInfoDialog(activity!!, errorMessage!!)
             list_srl.isRefreshing = false
-            list_pbar.d()
+            list_pbar.stopSpinning()
             list_pbar.visibility = View.INVISIBLE
         }
     }

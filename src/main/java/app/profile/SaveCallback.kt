@@ -15,11 +15,12 @@ class SaveCallback(private val saveListener: SaveClickListener) : ResultCallback
     }
 
     /**
-     * The progress dialog is not dismissed here on either path.
+     * On success the progress dialog stays until doRealLogout; on failure it is dismissed here.
      */
     override fun onConfirmMessage(error: String) {
         if (!saveListener.activity.isFinishing) {
             showInfoDialog(saveListener.activity, error)
+            saveListener.activity.progressDialog.dismiss()
         }
     }
 }

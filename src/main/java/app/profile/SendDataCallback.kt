@@ -24,9 +24,9 @@ class SendDataCallback(private val clickListener: SendDataClickListener) : Refre
     /**
      * On failure the error text is shown in an info dialog before the progress dialog is hidden.
      */
-    override fun onRefreshWith(error: String) {
+    override fun onRefreshWith(error: String?) {
         if (!clickListener.activity.isFinishing) {
-            showInfoDialog(clickListener.activity, error)
+            showInfoDialog(clickListener.activity, error!!)
             clickListener.activity.progressDialog.dismiss()
         }
     }

@@ -1,15 +1,15 @@
 package app.profile
 
 import android.view.View
-import app.ViewIds
 import app.tasks.SendDataTask
 import com.flipboard.bottomsheet.BottomSheetLayout
+import com.soltelio.dospinos.R
 import com.soltelio.dospinos.Activities_tablet.Act_profile_tablet
 
 class SendDataClickListener(val activity: Act_profile_tablet) : View.OnClickListener {
 
     /**
-     * Starts the send task, shows progress, then calls b() on the profile bottom sheet layout.
+     * Starts the send task, shows progress, then closes the profile bottom sheet.
      */
     override fun onClick(view: View?) {
         val context = activity.applicationContext
@@ -19,6 +19,6 @@ class SendDataClickListener(val activity: Act_profile_tablet) : View.OnClickList
         val async = SendDataTask(context, callback)
         async.execute()
         activity.progressDialog.show()
-        activity.findViewById<BottomSheetLayout>(ViewIds.profile_bs_layout).b()
+        activity.findViewById<BottomSheetLayout>(R.id.profile_tablet_bs_layout).dismissSheet()
     }
 }

@@ -88,20 +88,20 @@ class ChangePasswordTask(
 				val dialog = listener as ChangePasswordDialog
 				// The result is dropped unless all three flags are false and an activity is
 				// attached; the progress dialog is then not dismissed.
-				if (!dialog.z && !dialog.m && !dialog.A && dialog.activity != null) {
+				if (!dialog.isHidden && !dialog.isRemoving && !dialog.isDetached && dialog.activity != null) {
 					showInfoDialog(dialog.activity!!, message)
 					dialog.pd.dismiss()
 				}
 			} else {
 				// On success show a confirmation dialog whose button is handled by the change password dialog
 				val dialog = listener as ChangePasswordDialog
-				if (!dialog.z && !dialog.m && !dialog.A && dialog.activity != null) {
+				if (!dialog.isHidden && !dialog.isRemoving && !dialog.isDetached && dialog.activity != null) {
 					val activity = dialog.activity!!
 					val text = dialog.getString(R.string.password_changed)
 					val builder = createMessageDialogBuilder(activity, text)
 					// The OK button hands control to ChangePasswordCancelListener for this dialog.
-					builder.b(R.string.ok, ChangePasswordCancelListener(dialog))
-					builder.a().show()
+					builder.setPositiveButton(R.string.ok, ChangePasswordCancelListener(dialog))
+					builder.create().show()
 					dialog.pd.dismiss()
 				}
 			}

@@ -29,7 +29,7 @@ class CredentialAuthTask(
         val headers = ContentValues()
         // The value is "Basic " followed by encodeBase64 of email and password joined by a colon.
         // It is sent in the MobileAuthorization header rather than in the request body.
-        headers.put("MobileAuthorization", "Basic " + "${(email + ":" + password).encodeBase64()}")
+        headers.put("MobileAuthorization", "Basic " + "${encodeBase64(email + ":" + password)}")
 
         val requestObject = JSONObject()
         val deviceId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
@@ -62,7 +62,7 @@ class CredentialAuthTask(
             } else {
                 resultCode = -1003
                 // errorMessage is set only when the payload carries one.
-                if (baseObject.hasNonNullKey("errorMessage")) {
+                if (hasNonNullKey(baseObject, "errorMessage")) {
                     errorMessage = baseObject.getString("errorMessage")
                 }
             }

@@ -64,7 +64,7 @@ class ExternalAuthTask(
             } else {
                 resultCode = -1003
                 // errorMessage is set only when the payload carries one; otherwise it stays null.
-                if (baseObject.hasNonNullKey("errorMessage")) {
+                if (hasNonNullKey(baseObject, "errorMessage")) {
                     errorMessage = baseObject.getString("errorMessage")
                 }
             }

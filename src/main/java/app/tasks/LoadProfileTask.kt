@@ -40,7 +40,7 @@ class LoadProfileTask(
             // empty rather than holding entries from an earlier value.
             autoRedeemPrizes = arrayListOf()
             prizesWon = arrayListOf()
-            if (baseObject.hasNonNullKey("availableAutoRedeemPrizes")) {
+            if (hasNonNullKey(baseObject, "availableAutoRedeemPrizes")) {
                 val list = baseObject.getJSONArray("availableAutoRedeemPrizes")
                 for (i in 0 until list.length()) {
                     val jsonArticle = list.getJSONObject(i)
@@ -48,7 +48,7 @@ class LoadProfileTask(
                 }
             }
 
-            if (baseObject.hasNonNullKey("prizesWon")) {
+            if (hasNonNullKey(baseObject, "prizesWon")) {
                 val list = baseObject.getJSONArray("prizesWon")
                 for (i in 0 until list.length()) {
                     val jsonArticle = list.getJSONObject(i)
@@ -56,11 +56,11 @@ class LoadProfileTask(
                 }
             }
 
-            if (baseObject.hasNonNullKey("campaignUserData")) {
+            if (hasNonNullKey(baseObject, "campaignUserData")) {
                 val scanCountObject = baseObject.getJSONObject("campaignUserData")
                 // The stored scan count changes only when remainingScore is present and non-null;
                 // otherwise it keeps its previous value.
-                if (scanCountObject.hasNonNullKey("remainingScore")) {
+                if (hasNonNullKey(scanCountObject, "remainingScore")) {
                     val scans = scanCountObject.getInt("remainingScore")
                     AppHelper.setScanCount(context, scans)
                 }

@@ -7,7 +7,7 @@ import android.provider.Settings
 import app.base.callbacks.ExitListener
 import app.data.Article
 import app.ui.ScanBelritraListener
-import app.util.formatIsoDate
+import app.util.AppHelper
 import app.util.getErrorMessage
 import app.util.getPreferences
 import app.util.getScanErrorMessage
@@ -44,11 +44,11 @@ class PackageScanTask(
         val payload = JSONObject().apply {
             put("campaignId", 255)
             // Throws if the preferences are null; with no stored user id the server receives -1.
-            put("userId", context.getPreferences()!!.getLong("property_user_id", -1L))
+            put("userId", getPreferences(context)!!.getLong("property_user_id", -1L))
             put("packageCode", packageCode)
             // The scan window runs from startDate to the moment the request is built.
-            put("startDate", formatIsoDate(startDate))
-            put("endDate", formatIsoDate(System.currentTimeMillis()))
+            put("startDate", AppHelper.formatIsoDate(startDate))
+            put("endDate", AppHelper.formatIsoDate(System.currentTimeMillis()))
             put("lat", latitude)
             put("lon", longitude)
             put("canScan", true)
@@ -57,32 +57,32 @@ class PackageScanTask(
 
         // execute the request
         val url = String.format("/proco/campaigns/customer/%d/%d/packages/%s/scan", 5, 255, packageCode)
-        response = ApiClient.request(context, url, payload, "", ContentValues(), -1, true)
+        response = ApiClient.sendRequest(context, url, payload, "", ContentValues(), -1, true)
 
         // A success response can still carry an error: a non-zero resultCode or success=false in
         // the payload both set errorMessage.
-        if (response.isSuccessResponse(true)) {
+        if (isSuccessResponse(response, true)) {
             statusCode = 200
             // read the payload object
             val jResult = JSONObject(response?.get("payload") as String)
-            if (jResult.hasNonNullKey("resultCode")) {
+            if (hasNonNullKey(jResult, "resultCode")) {
                 resultCode = jResult.getInt("resultCode")
                 if (resultCode != 0) {
                     // Any non-zero resultCode counts as a failure in onPostExecute.
-                    errorMessage = getScanErrorMessage(context, resultCode)
+                    errorMessage = context.getScanErrorMessage(resultCode)
                 }
 
-                if (jResult.hasNonNullKey("campaignUserData")) {
+                if (hasNonNullKey(jResult, "campaignUserData")) {
                     hasWon = jResult.getJSONObject("campaignUserData").getBoolean("hasWon")
                     // A prize is only taken when the user has won, resultCode is 0 and prizeWon is
                     // present and non-null.
-                    if (hasWon && resultCode == 0 && jResult.hasNonNullKey("prizeWon")) {
+                    if (hasWon && resultCode == 0 && hasNonNullKey(jResult, "prizeWon")) {
                         prize = jResult.getJSONObject("prizeWon").toPrize()
                     }
                 }
-            } else if (jResult.hasNonNullKey("success") && !jResult.getBoolean("success")) {
+            } else if (hasNonNullKey(jResult, "success") && !jResult.getBoolean("success")) {
                 // something wrong happened
-                if (jResult.hasNonNullKey("errorMessage")) {
+                if (hasNonNullKey(jResult, "errorMessage")) {
                     errorMessage = jResult.getString("errorMessage")
                 } else {
                     errorMessage = context.getString(R.string.error_retry)

@@ -41,9 +41,9 @@ class ResendActivationTask(
             put("language", Locale.getDefault().language)
         }
         val url = "/proco/users/resendactivation"
-        response = ApiClient.request(context, url, payload, "", ContentValues(), -1, false)
+        response = ApiClient.sendRequest(context, url, payload, "", ContentValues(), -1, false)
 
-        if (response.isSuccessResponse(false)) {
+        if (isSuccessResponse(response, false)) {
             statusCode = 200
         } else {
             if (response?.containsKey("result") == true) {
@@ -83,7 +83,7 @@ class ResendActivationTask(
                     if (isStateSaved || isRemoving || isDetached || activity == null) {
                         return@apply
                     }
-                    activity!!.showInfoDialog(errMsg)
+                    showInfoDialog(activity!!, errMsg)
                     pd.dismiss()
                 }
             } else {
@@ -94,7 +94,7 @@ class ResendActivationTask(
                     }
                     // Dismissing the confirmation goes through ResendActivationDismissListener,
                     // which is given this dialog.
-                    activity!!.createMessageDialogBuilder(getString(R.string.we_resent_activation))
+                    createMessageDialogBuilder(activity!!, getString(R.string.we_resent_activation))
                         .setPositiveButton(R.string.ok, ResendActivationDismissListener(this))
                         .create()
                         .show()

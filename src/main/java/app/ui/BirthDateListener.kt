@@ -23,7 +23,7 @@ class BirthDateListener(val activity: Act_edit_profile) : DatePickerDialog.OnDat
 
         activity.setBirthDate(now.timeInMillis)
 
-        val txtDate = activity.findCachedViewById(R.id.edit_profile_txt_birth_date) as AppCompatTextView
+        val txtDate = activity.findViewById<AppCompatTextView>(R.id.edit_profile_txt_birth_date)
         // Shows the stored value read back, not the local one.
         txtDate.text = activity.dateFormat.format(activity.getBirthDateMillis())
     }

@@ -12,14 +12,14 @@ import app.util.showInfoDialog
  */
 class EditProfileCallback(val activity: Act_edit_profile) : ErrorListener {
 
-    override fun onLabelSet(error: String) {
+    override fun onLabelSet(error: String?) {
         // Skipped while finishing, since showing a dialog on a finishing activity can fail.
         if (!activity.isFinishing) {
             /**
              * Error message
              */
 
-            showInfoDialog(activity, error)
+            showInfoDialog(activity, error!!)
 
             /**
              * Dismiss loader
@@ -42,9 +42,9 @@ class EditProfileCallback(val activity: Act_edit_profile) : ErrorListener {
              * Finish activity with confirmation
              */
 
-            ab.b(R.string.ok, FinishOkListener(this))
+            ab.setPositiveButton(R.string.ok, FinishOkListener(this))
             // The activity only finishes when the user taps OK, not on success itself.
-            ab.a().show()
+            ab.create().show()
 
             /**
              * Dismiss loader

@@ -15,7 +15,7 @@ class FemaleCheckListener(val activity: Act_edit_profile) :
 
         // Unchecking does nothing, so both boxes may end up empty.
         if (isChecked) {
-            val male = activity.findCachedViewById(R.id.edit_profile_check_male) as AppCompatCheckBox
+            val male = activity.findViewById<AppCompatCheckBox>(R.id.edit_profile_check_male)
             male.isChecked = false
         }
     }

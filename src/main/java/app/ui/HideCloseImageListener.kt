@@ -19,7 +19,7 @@ class HideCloseImageListener(val owner: ShowCardAnimationListener) : AnimatorLis
          * Hide the close image
          */
 
-        val closeImage = owner.activity.findCachedViewById(R.id.scan_img_close) as AppCompatImageView
+        val closeImage = owner.activity.findViewById<View>(R.id.scan_img_close) as AppCompatImageView
         // GONE is set only after the fade ends, so the fade-out stays visible; GONE also frees its
         // space.
         closeImage.visibility = View.GONE

@@ -31,10 +31,10 @@ class HideTabsAnimationListener(val activity: Act_tabs) : Animation.AnimationLis
 
         activity.show(false)
 
-        val bar = activity.findCachedViewById(R.id.tabs_bottom_bar) as BottomAppBar
+        val bar = activity.findViewById<BottomAppBar>(R.id.tabs_bottom_bar)
         bar.visibility = View.INVISIBLE
 
-        val fab = activity.findCachedViewById(R.id.tabs_fab_scan) as FloatingActionButton
+        val fab = activity.findViewById<FloatingActionButton>(R.id.tabs_fab_scan)
         // INVISIBLE keeps the layout unchanged while the activity closes.
         fab.visibility = View.INVISIBLE
 

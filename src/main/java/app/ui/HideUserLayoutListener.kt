@@ -23,7 +23,7 @@ class HideUserLayoutListener(val activity: Act_profile) :
     override fun onAnimationEnd(animation: Animation?) {
         activity.setLoading(false)
 
-        val userLayout = activity.findCachedViewById(R.id.profile_layout_user) as LinearLayout
+        val userLayout = activity.findViewById<LinearLayout>(R.id.profile_layout_user)
         // INVISIBLE, not GONE, keeps the layout's space.
         userLayout.visibility = View.INVISIBLE
     }

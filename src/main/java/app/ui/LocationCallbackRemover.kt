@@ -14,7 +14,7 @@ class LocationCallbackRemover(val activity: Act_scan_belritra, val callback: Loc
          * Remove location listener
          */
 
-        activity.locationClient.a(callback)
+        activity.locationClient.removeLocationUpdates(callback)
 
         /**
          * Init scan process

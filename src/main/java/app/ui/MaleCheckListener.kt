@@ -14,7 +14,7 @@ class MaleCheckListener(val activity: Act_edit_profile) : CompoundButton.OnCheck
 
         // Unchecking does nothing, so both boxes may end up empty.
         if (isChecked) {
-            val female = activity.findCachedViewById(R.id.edit_profile_check_female) as AppCompatCheckBox
+            val female = activity.findViewById<AppCompatCheckBox>(R.id.edit_profile_check_female)
             female.isChecked = false
         }
     }

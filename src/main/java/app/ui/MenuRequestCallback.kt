@@ -20,7 +20,7 @@ class MenuRequestCallback(val activity: Act_menu) : DialogCallback {
      */
     override fun onCancelWithReason(error: String) {
         if (!activity.isFinishing) {
-            activity.progressDialog.dismiss()
+            activity.pD.dismiss()
         }
     }
 }

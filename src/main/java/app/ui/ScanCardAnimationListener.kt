@@ -23,7 +23,7 @@ class ScanCardAnimationListener(val activity: Act_scan_belritra) : Animation.Ani
          * Hide the card
          */
 
-        val card = activity.findCachedViewById(R.id.scan_card_layout) as RelativeLayout
+        val card = activity.findViewById<View>(R.id.scan_card_layout) as RelativeLayout
         // INVISIBLE keeps the card's layout space, so the surrounding views do not shift.
         card.visibility = View.INVISIBLE
         // The flag is set to true even though the card was just hidden; other code reads it.
@@ -42,7 +42,7 @@ class ScanCardAnimationListener(val activity: Act_scan_belritra) : Animation.Ani
          * Show the close image
          */
 
-        val closeImage = activity.findCachedViewById(R.id.scan_img_close) as AppCompatImageView
+        val closeImage = activity.findViewById<View>(R.id.scan_img_close) as AppCompatImageView
         // The fade runs alongside the card animation, not after it.
         closeImage.animate().alpha(1f).setDuration(300).setListener(ShowCloseImageListener(this))
     }

@@ -1,6 +1,7 @@
 package app.ui
 
-import b.h.b.a_2
+import android.view.View
+import androidx.core.content.ContextCompat
 import com.jackpocket.scratchoff.views.ScratchableRelativeLayout
 import com.soltelio.dospinos.Activities.Act_scan_belritra
 import com.soltelio.dospinos.R
@@ -16,11 +17,11 @@ class ScratchCardSetup(val activity: Act_scan_belritra) : Runnable {
          * Show the scratch card
          */
 
-        val scratchCard = activity.findCachedViewById(R.id.scan_card_view) as ScratchableRelativeLayout
+        val scratchCard = activity.findViewById<View>(R.id.scan_card_view) as ScratchableRelativeLayout
 
         // The grey surface is restored before showing, so the card appears unscratched.
         scratchCard.setBackgroundColor(
-            a_2.a(
+            ContextCompat.getColor(
                 activity.applicationContext,
                 R.color.scratch_grey
             )

@@ -2,7 +2,7 @@ package app.ui
 
 import app.base.callbacks.RefreshCallback
 import com.soltelio.dospinos.R
-import shared.base.common.helpers.ScreenTracker
+import android.widget.Toast
 import app.util.showInfoDialog
 
 /**
@@ -18,12 +18,7 @@ class SendDataCallback(val owner: SendDataClickListener) : RefreshCallback {
              * Success message
              */
 
-            ScreenTracker.showStringMessage(
-                owner.activity,
-                R.string.your_data_has_been_sent,
-                "getString(R.string.your_data_has_been_sent)",
-                owner.activity
-            )
+            Toast.makeText(owner.activity, owner.activity.getString(R.string.your_data_has_been_sent), Toast.LENGTH_SHORT).show()
 
             /**
              * Dismiss loader
@@ -33,13 +28,13 @@ class SendDataCallback(val owner: SendDataClickListener) : RefreshCallback {
         }
     }
 
-    override fun onRefreshWith(error: String) {
+    override fun onRefreshWith(error: String?) {
         if (!owner.activity.isFinishing) {
             /**
              * Error message
              */
 
-            showInfoDialog(owner.activity, error)
+            showInfoDialog(owner.activity, error!!)
 
             /**
              * Dismiss loader

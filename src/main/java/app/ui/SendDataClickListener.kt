@@ -30,8 +30,8 @@ class SendDataClickListener(val activity: Act_profile) : View.OnClickListener {
          * Close bottom sheet
          */
 
-        val bottomSheet = activity.findCachedViewById(R.id.profile_bs_layout) as BottomSheetLayout
+        val bottomSheet = activity.findViewById<BottomSheetLayout>(R.id.profile_bs_layout)
         // Closes the bottom sheet.
-        bottomSheet.b()
+        bottomSheet.dismissSheet()
     }
 }

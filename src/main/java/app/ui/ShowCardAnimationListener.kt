@@ -25,14 +25,14 @@ class ShowCardAnimationListener(val activity: Act_scan_belritra) : Animation.Ani
          * Show the card
          */
 
-        val card = activity.findCachedViewById(R.id.scan_card_layout) as RelativeLayout
+        val card = activity.findViewById<View>(R.id.scan_card_layout) as RelativeLayout
         card.visibility = View.VISIBLE
 
         /**
          * Hide the close image
          */
 
-        val closeImage = activity.findCachedViewById(R.id.scan_img_close) as AppCompatImageView
+        val closeImage = activity.findViewById<View>(R.id.scan_img_close) as AppCompatImageView
         // The image fades from 1 to 0 over 300 ms and is removed from layout when the fade ends.
         closeImage.animate().alpha(0f).setDuration(300).setListener(HideCloseImageListener(this))
     }

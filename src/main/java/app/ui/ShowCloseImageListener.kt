@@ -18,7 +18,7 @@ class ShowCloseImageListener(val owner: ScanCardAnimationListener) : AnimatorLis
          * Show the close image
          */
 
-        val closeImage = owner.activity.findCachedViewById(R.id.scan_img_close) as AppCompatImageView
+        val closeImage = owner.activity.findViewById<View>(R.id.scan_img_close) as AppCompatImageView
         // Made visible at the start, not the end, so the fade from 0 to 1 can be seen at all.
         closeImage.visibility = View.VISIBLE
     }

@@ -19,11 +19,11 @@ class ShowTabsAnimationListener(val activity: Act_tabs) : Animation.AnimationLis
          * Show the tabs and the fab
          */
 
-        val bar = activity.findCachedViewById(R.id.tabs_bottom_bar) as BottomAppBar
+        val bar = activity.findViewById<BottomAppBar>(R.id.tabs_bottom_bar)
         // Visibility is set at the start so the animation is seen.
         bar.visibility = View.VISIBLE
 
-        val fab = activity.findCachedViewById(R.id.tabs_fab_scan) as FloatingActionButton
+        val fab = activity.findViewById<FloatingActionButton>(R.id.tabs_fab_scan)
         fab.visibility = View.VISIBLE
     }
 

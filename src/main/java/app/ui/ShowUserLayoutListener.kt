@@ -15,7 +15,7 @@ class ShowUserLayoutListener(val activity: Act_profile) : Animation.AnimationLis
     override fun onAnimationStart(animation: Animation?) {
         activity.setLoading(true)
 
-        val userLayout = activity.findCachedViewById(R.id.profile_layout_user) as LinearLayout
+        val userLayout = activity.findViewById<LinearLayout>(R.id.profile_layout_user)
         // Shown at the start so the animation is seen.
         userLayout.visibility = View.VISIBLE
     }

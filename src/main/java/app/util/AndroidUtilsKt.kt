@@ -1,3 +1,4 @@
+@file:JvmName("AndroidUtilsKt")
 package app.util
 
 import android.annotation.SuppressLint
@@ -184,7 +185,8 @@ fun getPreferencesEditor(context: Context?): SharedPreferences.Editor? {
  * Replacement for the deprecated Html.fromHtml
  */
 @Suppress("DEPRECATION")
-fun fromHtml(s: String?): Spanned {
+fun String?.fromHtml(): Spanned {
+    val s = this
     // Null or empty input gives an empty Spanned instead of reaching Html.fromHtml.
     if (s == null || s.isEmpty()) {
         return SpannableStringBuilder("")

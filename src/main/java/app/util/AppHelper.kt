@@ -38,6 +38,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.regex.Pattern
 
+object AppHelper {
 fun openStartScreen(activity: Activity){
     activity.startActivity(Intent(activity, Act_start::class.java))
     activity.finish()
@@ -162,13 +163,13 @@ fun saveUser(app: Application, user:UserProfile){
 fun saveUserJson(context: Context, jsonObject:JSONObject){
     // The user is stored as JSON text under "property_user_logged", the same key that restoreUser
     // reads.
-    context.getPreferencesEditor()!!.putString("property_user_logged", jsonObject.toString()).apply()
+    getPreferencesEditor(context)!!.putString("property_user_logged", jsonObject.toString()).apply()
 }
 
 fun restoreUser(context: Context, app: Application): UserProfile? {
     // If nothing is stored it returns null. If something is found, it caches the parsed user in
     // App so later getUser calls skip the preferences.
-    val userString: String? = context.getPreferences()!!.getString("property_user_logged", null)
+    val userString: String? = getPreferences(context)!!.getString("property_user_logged", null)
     val owner = if(userString!=null) {
         val userJson = JSONObject(userString)
         userJson.toUser()
@@ -188,11 +189,11 @@ fun getUser(context: Context, app: Application): UserProfile? {
 }
 
 fun setScanCount(context: Context, number:Int){
-    context.getPreferencesEditor()!!.putInt("n_scans", number).apply()
+    getPreferencesEditor(context)!!.putInt("n_scans", number).apply()
 }
 
 fun getScanCount(context: Context):Int{
-    return context.getPreferences()!!.getInt("n_scans", 0)
+    return getPreferences(context)!!.getInt("n_scans", 0)
 }
 
 //e.g. "2018-01-01T00:31:11Z"
@@ -268,10 +269,10 @@ fun getCharacteristicBackground(type:String):Int {
 }
 
 fun getProfileIntent(applicationContext: Context):Intent{
-    return if(applicationContext.isTablet()) Intent(applicationContext, Act_profile_tablet::class.java) else Intent(applicationContext, Act_profile::class.java)
+    return if(isTablet(applicationContext)) Intent(applicationContext, Act_profile_tablet::class.java) else Intent(applicationContext, Act_profile::class.java)
 }
-fun getMenuIntent(applicationContext: Context):Intent{
-    return if(applicationContext.isTablet()) Intent(applicationContext, Act_menu_tablet::class.java) else Intent(applicationContext, Act_menu::class.java)
+@JvmStatic fun getMenuIntent(applicationContext: Context):Intent{
+    return if(isTablet(applicationContext)) Intent(applicationContext, Act_menu_tablet::class.java) else Intent(applicationContext, Act_menu::class.java)
 }
 
 fun createNotificationChannel(context: Context) {
@@ -309,4 +310,5 @@ fun getSectionTitleRes(type:String):Int{
         //default
         else -> R.string.buttocks_legs
     }
+}
 }

@@ -21,8 +21,7 @@ class DataCache {
          */
         var _instance: DataCache? = null
 
-        val instance: DataCache
-            get() {
+        fun getInstance(): DataCache {
                 // Lazy creation has no synchronization, so two threads could each build an
                 // instance.
                 if (_instance == null) {

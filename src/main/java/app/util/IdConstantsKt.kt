@@ -1,3 +1,4 @@
+@file:JvmName("IdConstantsKt")
 package app.util
 
 /**

@@ -5,7 +5,7 @@ import app.data.TypedValue
 import app.data.UserProfile
 import cms.mapping.FieldMap
 import cms.mapping.ImageConstants
-import cms.model.section.Section
+import feed.client.core.api.model.content.Section
 import com.soltelio.dospinos.Data.Ingredient
 import com.soltelio.dospinos.Data.Recepie
 import com.soltelio.dospinos.Data.Tip
@@ -197,22 +197,22 @@ fun JSONObject.toPrize(): Article {
     val id = getLong("id")
 
     // hasNonNullKey guards against both a missing key and an explicit JSON null.
-    val name = if (hasNonNullKey("title"))
+    val name = if (hasNonNullKey(this, "title"))
         getString("title")
     else
         ""
 
-    val description = if (hasNonNullKey("description"))
+    val description = if (hasNonNullKey(this, "description"))
         getString("description")
     else
         ""
 
-    val image = if (hasNonNullKey("url"))
+    val image = if (hasNonNullKey(this, "url"))
         getString("url")
     else
         ""
 
-    val points = if (hasNonNullKey("points"))
+    val points = if (hasNonNullKey(this, "points"))
         getInt("points")
     else
         0
@@ -269,58 +269,58 @@ fun JSONObject.toUser(): UserProfile {
 
     val id = getLong("id")
 
-    val name = if (hasNonNullKey("firstName"))
+    val name = if (hasNonNullKey(this, "firstName"))
         getString("firstName")
     else
         ""
 
-    val lastName = if (hasNonNullKey("lastName"))
+    val lastName = if (hasNonNullKey(this, "lastName"))
         getString("lastName")
     else
         ""
 
-    val email = if (hasNonNullKey("email"))
+    val email = if (hasNonNullKey(this, "email"))
         getString("email")
     else
         ""
 
-    val canScan = if (hasNonNullKey("canScan"))
+    val canScan = if (hasNonNullKey(this, "canScan"))
         getBoolean("canScan")
     else
         false
 
-    val acceptTemsConditions = if (hasNonNullKey("acceptTerms"))
+    val acceptTemsConditions = if (hasNonNullKey(this, "acceptTerms"))
         getBoolean("acceptTerms")
     else
         false
 
-    val acceptedNewsLetter = if (hasNonNullKey("newsletter"))
+    val acceptedNewsLetter = if (hasNonNullKey(this, "newsletter"))
         getBoolean("newsletter")
     else
         false
 
-    val imageUrl = if (hasNonNullKey("imageUrl"))
+    val imageUrl = if (hasNonNullKey(this, "imageUrl"))
         getString("imageUrl")
     else
         null
 
-    val gender = if (hasNonNullKey("gender"))
+    val gender = if (hasNonNullKey(this, "gender"))
         getString("gender")
     else
         null
 
-    val mobilePhone = if (hasNonNullKey("mobilePhone"))
+    val mobilePhone = if (hasNonNullKey(this, "mobilePhone"))
         getString("mobilePhone")
     else
         null
 
     // The JSON "address" value is stored as district.
-    val district = if (hasNonNullKey("address"))
+    val district = if (hasNonNullKey(this, "address"))
         getString("address")
     else
         null
 
-    val birthday = if (hasNonNullKey("dateOfBirth"))
+    val birthday = if (hasNonNullKey(this, "dateOfBirth"))
         getString("dateOfBirth")
     else
         null

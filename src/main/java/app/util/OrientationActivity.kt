@@ -15,7 +15,7 @@ abstract class OrientationActivity : BaseActivity() {
 
         // Set right after super.onCreate so every subclass gets the lock before its own setup
         // runs.
-        if (applicationContext.isTablet())
+        if (isTablet(applicationContext))
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
         else
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT

@@ -4,6 +4,7 @@ import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.text.style.TextAppearanceSpan
 import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import com.soltelio.dospinos.R
 import io.noties.markwon.MarkwonConfiguration
 import io.noties.markwon.RenderProps
@@ -20,7 +21,7 @@ class SpanConfigPlugin(private val plugin: ActivityMarkwonPlugin):SpanFactory {
         return arrayOf<Any>(
             AbsoluteSizeSpan(plugin.activity.resources.getDimensionPixelSize(R.dimen.txt_xnormal)),
             ForegroundColorSpan(ContextCompat.getColor(plugin.activity, R.color.colorAccentDarkerAlphyzed)),
-            CustomTypefaceSpan(a.a.a.a.c_2.a(plugin.activity, R.font.font_medium)!!),
+            CustomTypefaceSpan(ResourcesCompat.getFont(plugin.activity, R.font.font_medium)!!),
             TextAppearanceSpan(plugin.activity,R.style.all_caps_theme)
         )
     }

@@ -1,6 +1,8 @@
 package app.util
 
 import android.content.Context
+import cms.CmsClient
+import cms.push.SendTokenTask
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.iid.InstanceIdResult
 import com.soltelio.dospinos.R
@@ -20,8 +22,8 @@ class TokenSuccessListener<TResult>(val context: Context): OnSuccessListener<Ins
 
         // Throws MBSDKInitializeException if the SDK isn't initialised. This happens on the task
         // callback, so the exception isn't caught by the caller of enablePushMessaging.
-        if (h.a.a.a.b.b_2.a != null) {
-            h.a.a.c.a.b_2(context, pushRegistrar,deviceId, newToken).execute()
+        if (CmsClient.apiKey != null) {
+            SendTokenTask(context, pushRegistrar,deviceId, newToken).execute()
         }
         else
             throw MBSDKInitializeException(context.getString(R.string.exception_sdk_not_initialized))

@@ -2,25 +2,25 @@ package app.login.callbacks
 
 import android.widget.Toast
 import app.dialog.ResendActivationDialog
-import c.c.B
-import c.c.x
+import com.facebook.GraphRequest
+import com.facebook.GraphResponse
 import com.soltelio.dospinos.Activities.Acts_start.Act_login
 import com.soltelio.dospinos.R
 import org.json.JSONObject
 
-class FacebookEmailCallback(val activity: Act_login) : x.c_2 {
+class FacebookEmailCallback(val activity: Act_login) : GraphRequest.GraphJSONObjectCallback {
 
     /**
      * The email is the only field needed here. A missing JSON object or email clears the token and
      * shows an error instead.
      */
-    override fun a(json: JSONObject?, response: B?) {
+    override fun onCompleted(json: JSONObject?, response: GraphResponse?) {
         if (json != null) {
             if (json.has("email")) {
                 val email: String = json.getString("email")
 
                 val fragment: ResendActivationDialog = ResendActivationDialog()
-                fragment.email = email
+                fragment.oldEmail = email
                 
                 // The resend dialog is shown before the progress dialog is dismissed, so the
                 // screen is never left without either.

@@ -1,20 +1,20 @@
 package app.login.callbacks
 
 import android.widget.Toast
-import app.tasks.SocialLoginTask
-import c.c.B
-import c.c.x
+import app.tasks.ExternalAuthTask
+import com.facebook.GraphRequest
+import com.facebook.GraphResponse
 import com.soltelio.dospinos.Activities.Acts_start.Act_login
 import com.soltelio.dospinos.R
 import org.json.JSONObject
 
-class FacebookProfileCallback (val activity: Act_login) : x.c_2 {
+class FacebookProfileCallback (val activity: Act_login) : GraphRequest.GraphJSONObjectCallback {
 
     /**
      * Every failure branch clears the stored token, shows a message naming the missing field and
      * dismisses the progress dialog, so the next attempt starts without a stale token.
      */
-    override fun a(json: JSONObject?, response: B?) {
+    override fun onCompleted(json: JSONObject?, response: GraphResponse?) {
         if (json != null) {
             if (json.has("first_name")) {
                 if (json.has("last_name")) {
@@ -28,8 +28,8 @@ class FacebookProfileCallback (val activity: Act_login) : x.c_2 {
                         val email: String = json.getString("email")
                         
                         // The access token's string value is passed to the login task
-                        SocialLoginTask(activity, activity.application, name, surname, email, activity.curFBAccessToken!!.i,
-                            "Facebook", activity).execute()
+                        ExternalAuthTask(activity, activity.application, activity.curFBAccessToken!!.token,
+                            "Facebook", LoginStateListener(activity)).execute()
                     } else {
                         activity.curFBAccessToken = null
                         Toast.makeText(activity, R.string.facebook_error_email, Toast.LENGTH_LONG).show()

@@ -10,7 +10,7 @@ class LoginErrorListener(val activity: Act_login) : TitleListener {
      * Same rule as LoginStateListener, but it calls the error variants of the inactive and failure
      * screens.
      */
-    override fun onTitleChanged(error: String) {
+    override fun onTitleChanged(error: String?) {
         if (!activity.isFinishing) {
             if (error == "UserInactive") {
                 activity.showInactiveUserError()

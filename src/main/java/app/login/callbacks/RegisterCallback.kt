@@ -10,9 +10,9 @@ class RegisterCallback(val activity: Act_register) : LabelListener {
      * The message is shown before the progress dialog closes. Both steps are skipped if the
      * activity is finishing.
      */
-    override fun onCopy(error: String) {
+    override fun onCopy(error: String?) {
         if (!activity.isFinishing) {
-            showInfoDialog(activity, error)
+            showInfoDialog(activity, error!!)
             activity.pd.dismiss()
         }
     }

@@ -15,11 +15,11 @@ import com.soltelio.dospinos.Activities.Acts_start.Act_splash
 class SplashHandler(val activity: Act_splash) : Handler() {
     
     /**
-     * Only the message whose what equals activity.startActivity is handled. Others just pass to
+     * Only the message whose what equals activity.STARTACTIVITY is handled. Others just pass to
      * super.
      */
     override fun handleMessage(msg: Message) {
-        if (msg.what == activity.startActivity) {
+        if (msg.what == activity.STARTACTIVITY) {
             // !! means preferences must be available here. The first-run flag defaults to true, so
             // a new install goes to the how-it-works screen.
             val preferences: SharedPreferences = getPreferences(activity.applicationContext)!!
@@ -37,7 +37,7 @@ class SplashHandler(val activity: Act_splash) : Handler() {
                     val intent: Intent = Intent(activity.applicationContext, Act_start::class.java)
                     // The splash intent's extras are forwarded, if there are any.
                     if (activity.intent.extras != null) {
-                        intent.putExtras(activity.intent.extras)
+                        intent.putExtras(activity.intent.extras!!)
                     }
                     activity.startActivity(intent)
                 } else {

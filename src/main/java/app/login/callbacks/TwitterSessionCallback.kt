@@ -1,21 +1,21 @@
 package app.login.callbacks
 
 import app.util.showInfoDialog
-import c.o.a.a.a.d_2
-import c.o.a.a.a.l_2
-import c.o.a.a.a.p
-import c.o.a.a.a.x
-import c.o.a.a.a.y
+import com.twitter.sdk.android.core.Callback
+import com.twitter.sdk.android.core.Result
+import com.twitter.sdk.android.core.TwitterApiClient
+import com.twitter.sdk.android.core.TwitterCore
+import com.twitter.sdk.android.core.TwitterSession
 import com.soltelio.dospinos.Activities.Acts_start.Act_login
 import com.twitter.sdk.android.core.TwitterException
 
-class TwitterSessionCallback(val activity: Act_login) : d_2<y>() {
+class TwitterSessionCallback(val activity: Act_login) : Callback<TwitterSession>() {
 
-    override fun a(twitterSessionResult: l_2<y>) {
+    override fun success(twitterSessionResult: Result<TwitterSession>) {
         // Active session from the Twitter session manager
-        val session: y = x.c().b.a()
-        activity.sessionWrapper = p(session)
-        activity.twitterSession = session.a
+        val session: TwitterSession = TwitterCore.getInstance().sessionManager.activeSession
+        activity.sessionWrapper = TwitterApiClient(session)
+        activity.twitterSession = session.authToken
         activity.onLoginSuccess()
     }
 
@@ -23,7 +23,7 @@ class TwitterSessionCallback(val activity: Act_login) : d_2<y>() {
      * On failure the message is shown before the session is cleared and the progress dialog
      * closed.
      */
-    override fun a(e: TwitterException) {
+    override fun failure(e: TwitterException) {
         var message: String = e.localizedMessage
         
         showInfoDialog(activity, message)

@@ -11,23 +11,23 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.res.ResourcesCompat
 
 import app.tasks.LogoutTask
-import app.tracking.ScreenTracker
+import app.util.AppHelper
 import app.ui.ConfirmClickListener
 import app.ui.DismissClickListener
 import app.ui.MenuRequestCallback
 
 import com.soltelio.dospinos.Activities.Acts_menu.Act_contracts
 import com.soltelio.dospinos.Activities.Acts_start.Act_login
-import com.soltelio.dospinos.CC.MaterialProgressDialog
-import com.soltelio.dospinos.CC.createMessageDialogBuilder
-import com.soltelio.dospinos.CC.getAndroidId
-import com.soltelio.dospinos.CC.getPreferencesEditor
-import com.soltelio.dospinos.CC.getPrivacyPolicyContractId
-import com.soltelio.dospinos.CC.getRulesContractId
-import com.soltelio.dospinos.CC.getTermsAndConditionsContractId
+import app.util.ProgressDialog
+import app.util.createMessageDialogBuilder
+import app.util.getAndroidId
+import app.util.getPreferencesEditor
+import app.util.getValue10 as getPrivacyPolicyContractId
+import app.util.getValue12 as getRulesContractId
+import app.util.getValue11 as getTermsAndConditionsContractId
 import com.soltelio.dospinos.R
 
-import g.g.a.a.c.l.Z
+import cms.push.unregisterAllTopics
 
 /**
  * Menu screen that reports the chosen section back to its caller as "newSection" (0..4) and
@@ -35,7 +35,7 @@ import g.g.a.a.c.l.Z
  */
 class Act_menu : AppCompatActivity(), View.OnClickListener {
     var curSection = 0
-    lateinit var pD : MaterialProgressDialog
+    lateinit var pD : ProgressDialog
 
     override fun onBackPressed() {
         super.onBackPressed()
@@ -143,12 +143,11 @@ class Act_menu : AppCompatActivity(), View.OnClickListener {
 
         setCurrent()
 
-        pD = MaterialProgressDialog(this)
+        pD = ProgressDialog(this)
     }
     override fun onResume() {
         super.onResume()
-        // The third argument is a literal string, not the resolved value of R.string.screen_menu.
-        ScreenTracker.trackScreen(this, R.string.screen_menu, "getString(R.string.screen_menu)", this)
+        AppHelper.trackScreen(this, getString(R.string.screen_menu))
     }
 
     /**
@@ -165,7 +164,7 @@ class Act_menu : AppCompatActivity(), View.OnClickListener {
      * server-side logout.
      */
     fun doRealLogout() {
-        Z.a(applicationContext, applicationContext.getAndroidId())
+        unregisterAllTopics(applicationContext, getAndroidId(applicationContext))
 
 
         // Clearing first and then writing through a fresh editor keeps "property_first_run" as the

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.app.ActivityCompat
@@ -18,7 +19,6 @@ import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import com.google.android.material.bottomappbar.BottomAppBar
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.soltelio.dospinos.R
-import app.ViewIds
 import app.dialog.IngredientsFragment
 import app.dialog.RecipesFragment
 import app.dialog.TipListFragment
@@ -29,7 +29,6 @@ import app.ui.touch.PressScaleEffect
 import app.util.AppHelper
 import app.util.OrientationActivity
 import app.util.isTablet
-import tracking.ScreenTracker
 
 class Act_tabs : OrientationActivity(), View.OnClickListener {
 
@@ -62,13 +61,18 @@ class Act_tabs : OrientationActivity(), View.OnClickListener {
 		slideUp.setAnimationListener(ShowTabsAnimationListener(this))
 		slideDown.setAnimationListener(HideTabsAnimationListener(this))
 		if ( show ) {
-			findViewById<BottomAppBar>(ViewIds.tabs_bottom_bar).startAnimation(slideUp)
-			findViewById<FloatingActionButton>(ViewIds.tabs_fab_scan).startAnimation(slideUp)
+			findViewById<BottomAppBar>(R.id.tabs_bottom_bar).startAnimation(slideUp)
+			findViewById<FloatingActionButton>(R.id.tabs_fab_scan).startAnimation(slideUp)
 		}
 		else {
-			findViewById<BottomAppBar>(ViewIds.tabs_bottom_bar).startAnimation(slideDown)
-			findViewById<FloatingActionButton>(ViewIds.tabs_fab_scan).startAnimation(slideDown)
+			findViewById<BottomAppBar>(R.id.tabs_bottom_bar).startAnimation(slideDown)
+			findViewById<FloatingActionButton>(R.id.tabs_fab_scan).startAnimation(slideDown)
 		}
+	}
+
+	// Back slides the bars out; HideTabsAnimationListener then returns to the start screen.
+	override fun onBackPressed() {
+		bottomBarAnim(false)
 	}
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -79,27 +83,27 @@ class Act_tabs : OrientationActivity(), View.OnClickListener {
 
 	override fun onClick(view: View?) {
 		// Every listener registered in onCreate routes here. Each branch compares the clicked
-		// view's id with the id looked up by the same ViewIds constant, and at most one branch
+		// view's id with the id looked up by the same R.id constant, and at most one branch
 		// matches.
-		if (view!!.id == findViewById<LinearLayout>(ViewIds.tabs_tab_recepies).id) {
+		if (view!!.id == findViewById<LinearLayout>(R.id.tabs_tab_recepies).id) {
 			if ( curTab != TAB_RECIPES ) {
 				curTab = TAB_RECIPES
 				setFragment()
 			}
 		}
-		if (view.id == findViewById<LinearLayout>(ViewIds.tabs_tab_facts).id) {
+		if (view.id == findViewById<LinearLayout>(R.id.tabs_tab_facts).id) {
 			if ( curTab != TAB_FACTS ) {
 				curTab = TAB_FACTS
 				setFragment()
 			}
 		}
-		if (view.id == findViewById<LinearLayout>(ViewIds.tabs_tab_ingredients).id) {
+		if (view.id == findViewById<LinearLayout>(R.id.tabs_tab_ingredients).id) {
 			if ( curTab != TAB_INGREDIENTS ) {
 				curTab = TAB_INGREDIENTS
 				setFragment()
 			}
 		}
-		if (view.id == findViewById<LinearLayout>(ViewIds.tabs_tab_workout).id) {
+		if (view.id == findViewById<LinearLayout>(R.id.tabs_tab_workout).id) {
 			if ( curTab != TAB_WORKOUT ) {
 				curTab = TAB_WORKOUT
 				setFragment()
@@ -108,7 +112,7 @@ class Act_tabs : OrientationActivity(), View.OnClickListener {
 		// The scan screen needs both camera and fine location. Camera is asked first; once it is
 		// granted, the chain continues in onRequestPermissionsResult with the location request, so
 		// one tap can lead through two prompts.
-		if (view.id == findViewById<FloatingActionButton>(ViewIds.tabs_fab_scan).id) {
+		if (view.id == findViewById<FloatingActionButton>(R.id.tabs_fab_scan).id) {
 			if (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(
@@ -133,7 +137,7 @@ class Act_tabs : OrientationActivity(), View.OnClickListener {
 				}
 			}
 		}
-		if (view.id == findViewById<AppCompatImageView>(ViewIds.tabs_img_menu).id) {
+		if (view.id == findViewById<AppCompatImageView>(R.id.tabs_img_menu).id) {
 			// Opens the menu with section 5 and request code 2333. Every result is passed through
 			// AppHelper.handleActivityResult in onActivityResult.
 			startActivityForResult(AppHelper.getMenuIntent(applicationContext).apply { this.putExtra("curSection", 5) }, 2333)
@@ -141,7 +145,7 @@ class Act_tabs : OrientationActivity(), View.OnClickListener {
 			// starting the activity to apply to that transition.
 			overridePendingTransition( R.anim.slide_in_up, R.anim.do_not_move )
 		}
-		if (view.id == findViewById<AppCompatImageView>(ViewIds.tabs_img_profile).id) {
+		if (view.id == findViewById<AppCompatImageView>(R.id.tabs_img_profile).id) {
 			startActivityForResult(AppHelper.getProfileIntent(applicationContext), REQ_PROFILE)
 			overridePendingTransition( R.anim.slide_in_up, R.anim.do_not_move )
 		}
@@ -163,16 +167,16 @@ class Act_tabs : OrientationActivity(), View.OnClickListener {
 
 		setContentView(R.layout.act_tabs)
 
-		findViewById<LinearLayout>(ViewIds.tabs_tab_recepies).setOnClickListener(this)
-		findViewById<LinearLayout>(ViewIds.tabs_tab_facts).setOnClickListener(this)
-		findViewById<LinearLayout>(ViewIds.tabs_tab_ingredients).setOnClickListener(this)
-		findViewById<LinearLayout>(ViewIds.tabs_tab_workout).setOnClickListener(this)
-		findViewById<FloatingActionButton>(ViewIds.tabs_fab_scan).setOnClickListener(this)
+		findViewById<LinearLayout>(R.id.tabs_tab_recepies).setOnClickListener(this)
+		findViewById<LinearLayout>(R.id.tabs_tab_facts).setOnClickListener(this)
+		findViewById<LinearLayout>(R.id.tabs_tab_ingredients).setOnClickListener(this)
+		findViewById<LinearLayout>(R.id.tabs_tab_workout).setOnClickListener(this)
+		findViewById<FloatingActionButton>(R.id.tabs_fab_scan).setOnClickListener(this)
 
-		findViewById<AppCompatImageView>(ViewIds.tabs_img_menu).setOnClickListener(this)
-		findViewById<AppCompatImageView>(ViewIds.tabs_img_profile).setOnClickListener(this)
+		findViewById<AppCompatImageView>(R.id.tabs_img_menu).setOnClickListener(this)
+		findViewById<AppCompatImageView>(R.id.tabs_img_profile).setOnClickListener(this)
 
-		PressScaleEffect(findViewById<FloatingActionButton>(ViewIds.tabs_fab_scan))
+		PressScaleEffect(findViewById<FloatingActionButton>(R.id.tabs_fab_scan))
 
 		// Both branches create the same drawable, so the SDK level makes no difference here.
 		// create may return null, which is why start is called through ?.
@@ -180,7 +184,7 @@ class Act_tabs : OrientationActivity(), View.OnClickListener {
 			true -> AnimatedVectorDrawableCompat.create(this, R.drawable.scan_img_animator)
 			else -> AnimatedVectorDrawableCompat.create(this, R.drawable.scan_img_animator)
 		}
-		findViewById<FloatingActionButton>(ViewIds.tabs_fab_scan).setImageDrawable(animatedScan)
+		findViewById<FloatingActionButton>(R.id.tabs_fab_scan).setImageDrawable(animatedScan)
 		animatedScan?.start()
 
 		setFragment()
@@ -211,7 +215,7 @@ class Act_tabs : OrientationActivity(), View.OnClickListener {
 					}
 				}
 				else {
-					ScreenTracker.showMessage(this, R.string.must_accept_camera_permission, "getString(R.string.must_accept_camera_permission)", this)
+					Toast.makeText(this, getString(R.string.must_accept_camera_permission), Toast.LENGTH_SHORT).show()
 				}
 			}
 
@@ -220,7 +224,7 @@ class Act_tabs : OrientationActivity(), View.OnClickListener {
 					AppHelper.openScanScreen(this)
 				}
 				else {
-					ScreenTracker.showMessage(this, R.string.no_position_permission, "getString(R.string.no_position_permission)", this)
+					Toast.makeText(this, getString(R.string.no_position_permission), Toast.LENGTH_SHORT).show()
 				}
 			}
 
@@ -242,10 +246,10 @@ class Act_tabs : OrientationActivity(), View.OnClickListener {
 	 * 0.2 alpha marks an unselected tab. setFragment restores the chosen tab to 1.
 	 */
 	fun clearAll() {
-		findViewById<LinearLayout>(ViewIds.tabs_tab_recepies).alpha = 0.2F
-		findViewById<LinearLayout>(ViewIds.tabs_tab_facts).alpha = 0.2F
-		findViewById<LinearLayout>(ViewIds.tabs_tab_ingredients).alpha = 0.2F
-		findViewById<LinearLayout>(ViewIds.tabs_tab_workout).alpha = 0.2F
+		findViewById<LinearLayout>(R.id.tabs_tab_recepies).alpha = 0.2F
+		findViewById<LinearLayout>(R.id.tabs_tab_facts).alpha = 0.2F
+		findViewById<LinearLayout>(R.id.tabs_tab_ingredients).alpha = 0.2F
+		findViewById<LinearLayout>(R.id.tabs_tab_workout).alpha = 0.2F
 	}
 
 	/**
@@ -260,43 +264,43 @@ class Act_tabs : OrientationActivity(), View.OnClickListener {
 			if ( ! isTablet(this)) {
 				// On phones the title is shrunk to 90% of txt_normal. For example, a txt_normal of
 				// 40px gives 36px. Tablets keep the size from the layout.
-				findViewById<AppCompatTextView>(ViewIds.tabs_txt_title).setTextSize(TypedValue.COMPLEX_UNIT_PX, (this.resources.getDimensionPixelSize(R.dimen.txt_normal) * 0.90).toFloat())
+				findViewById<AppCompatTextView>(R.id.tabs_txt_title).setTextSize(TypedValue.COMPLEX_UNIT_PX, (this.resources.getDimensionPixelSize(R.dimen.txt_normal) * 0.90).toFloat())
 			}
-			findViewById<AppCompatTextView>(ViewIds.tabs_txt_title).apply {
+			findViewById<AppCompatTextView>(R.id.tabs_txt_title).apply {
 				this.text = getString(R.string.recepies)
 			}
-			findViewById<LinearLayout>(ViewIds.tabs_tab_recepies).alpha = 1F
-			transaction.replace(findViewById<FrameLayout>(ViewIds.home_container).id, RecipesFragment())
+			findViewById<LinearLayout>(R.id.tabs_tab_recepies).alpha = 1F
+			transaction.replace(findViewById<FrameLayout>(R.id.home_container).id, RecipesFragment())
 		}
 		else if ( curTab == TAB_FACTS ) {
 			if ( ! isTablet(this)) {
-				findViewById<AppCompatTextView>(ViewIds.tabs_txt_title).setTextSize(TypedValue.COMPLEX_UNIT_PX, (this.resources.getDimensionPixelSize(R.dimen.txt_normal) * 0.90).toFloat())
+				findViewById<AppCompatTextView>(R.id.tabs_txt_title).setTextSize(TypedValue.COMPLEX_UNIT_PX, (this.resources.getDimensionPixelSize(R.dimen.txt_normal) * 0.90).toFloat())
 			}
-			findViewById<AppCompatTextView>(ViewIds.tabs_txt_title).apply {
+			findViewById<AppCompatTextView>(R.id.tabs_txt_title).apply {
 				this.text = getString(R.string.facts)
 			}
-			findViewById<LinearLayout>(ViewIds.tabs_tab_facts).alpha = 1F
-			transaction.replace(findViewById<FrameLayout>(ViewIds.home_container).id, TipListFragment())
+			findViewById<LinearLayout>(R.id.tabs_tab_facts).alpha = 1F
+			transaction.replace(findViewById<FrameLayout>(R.id.home_container).id, TipListFragment())
 		}
 		else if ( curTab == TAB_INGREDIENTS ) {
 			if ( ! isTablet(this)) {
-				findViewById<AppCompatTextView>(ViewIds.tabs_txt_title).setTextSize(TypedValue.COMPLEX_UNIT_PX, (this.resources.getDimensionPixelSize(R.dimen.txt_normal) * 0.90).toFloat())
+				findViewById<AppCompatTextView>(R.id.tabs_txt_title).setTextSize(TypedValue.COMPLEX_UNIT_PX, (this.resources.getDimensionPixelSize(R.dimen.txt_normal) * 0.90).toFloat())
 			}
-			findViewById<AppCompatTextView>(ViewIds.tabs_txt_title).apply {
+			findViewById<AppCompatTextView>(R.id.tabs_txt_title).apply {
 				this.text = getString(R.string.ingredients)
 			}
-			findViewById<LinearLayout>(ViewIds.tabs_tab_ingredients).alpha = 1F
-			transaction.replace(findViewById<FrameLayout>(ViewIds.home_container).id, IngredientsFragment())
+			findViewById<LinearLayout>(R.id.tabs_tab_ingredients).alpha = 1F
+			transaction.replace(findViewById<FrameLayout>(R.id.home_container).id, IngredientsFragment())
 		}
 		else if ( curTab == TAB_WORKOUT ) {
 			if ( ! isTablet(this)) {
-				findViewById<AppCompatTextView>(ViewIds.tabs_txt_title).setTextSize(TypedValue.COMPLEX_UNIT_PX, (this.resources.getDimensionPixelSize(R.dimen.txt_normal) * 0.90).toFloat())
+				findViewById<AppCompatTextView>(R.id.tabs_txt_title).setTextSize(TypedValue.COMPLEX_UNIT_PX, (this.resources.getDimensionPixelSize(R.dimen.txt_normal) * 0.90).toFloat())
 			}
-			findViewById<AppCompatTextView>(ViewIds.tabs_txt_title).apply {
+			findViewById<AppCompatTextView>(R.id.tabs_txt_title).apply {
 				this.text = getString(R.string.workout)
 			}
-			findViewById<LinearLayout>(ViewIds.tabs_tab_workout).alpha = 1F
-			transaction.replace(findViewById<FrameLayout>(ViewIds.home_container).id, WorkoutListFragment())
+			findViewById<LinearLayout>(R.id.tabs_tab_workout).alpha = 1F
+			transaction.replace(findViewById<FrameLayout>(R.id.home_container).id, WorkoutListFragment())
 		}
 
 		// Tracks the new tab on every switch. onResume tracks it again, so at launch, onCreate and
@@ -309,16 +313,16 @@ class Act_tabs : OrientationActivity(), View.OnClickListener {
 
 	fun setScreenName() {
 		if ( curTab == TAB_RECIPES ) {
-			ScreenTracker.trackScreen(this, R.string.screen_recepies, "getString(R.string.screen_recepies)", this)
+			AppHelper.trackScreen(this, getString(R.string.screen_recepies))
 		}
 		else if ( curTab == TAB_FACTS ) {
-			ScreenTracker.trackScreen(this, R.string.screen_tips, "getString(R.string.screen_tips)", this)
+			AppHelper.trackScreen(this, getString(R.string.screen_tips))
 		}
 		else if ( curTab == TAB_INGREDIENTS ) {
-			ScreenTracker.trackScreen(this, R.string.screen_ingredients, "getString(R.string.screen_ingredients)", this)
+			AppHelper.trackScreen(this, getString(R.string.screen_ingredients))
 		}
 		else if ( curTab == TAB_WORKOUT ) {
-			ScreenTracker.trackScreen(this, R.string.screen_workouts, "getString(R.string.screen_workouts)", this)
+			AppHelper.trackScreen(this, getString(R.string.screen_workouts))
 		}
 	}
 

@@ -12,10 +12,12 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.res.ResourcesCompat
 
-import com.soltelio.dospinos.CC.AndroidUtils
-import com.soltelio.dospinos.CC.ConstantPool
-import com.soltelio.dospinos.CC.MaterialProgressDialog
-import com.soltelio.dospinos.CC.ScreenTracker
+import app.util.AppHelper
+import app.util.ProgressDialog
+import app.util.getScreenHeight
+import app.util.getScreenWidth
+import app.util.getValue10
+import app.util.getValue11
 
 import com.soltelio.dospinos.Activities.Acts_menu.Act_contracts
 import com.soltelio.dospinos.R
@@ -105,7 +107,7 @@ class Act_menu_tablet : AppCompatActivity(), View.OnClickListener {
 
             newAct.putExtra(
                 "contract_id",
-                ConstantPool.IdConstants.PRIVACY_POLICY
+                getValue10()
             )
             newAct!!.putExtra("title", getString(R.string.privacy_policy))
 
@@ -116,7 +118,7 @@ class Act_menu_tablet : AppCompatActivity(), View.OnClickListener {
             val newAct = Intent(applicationContext, Act_contracts::class.java)
             newAct!!.putExtra(
                 "contract_id",
-                ConstantPool.IdConstants.TERMS_AND_CONDITIONS
+                getValue11()
             )
             newAct!!.putExtra(
                 "title",
@@ -132,7 +134,7 @@ class Act_menu_tablet : AppCompatActivity(), View.OnClickListener {
             val newAct = Intent(applicationContext, Act_contracts::class.java)
             newAct!!.putExtra(
                 "contract_id",
-                ConstantPool.IdConstants.TERMS_AND_CONDITIONS
+                getValue11()
             )
             newAct!!.putExtra(
                 "title",
@@ -174,12 +176,12 @@ class Act_menu_tablet : AppCompatActivity(), View.OnClickListener {
         findViewById<LinearLayout>(R.id.menu_rules_layout).setOnClickListener(this)
 
         // resize menu to have percentage of screen
-        val widthCardPercent = AndroidUtils.getScreenWidth(this) / 1.5
+        val widthCardPercent = getScreenWidth(this) / 1.5
         // Worked numbers: on a 1920x1200 screen the card gets 1920 / 1.5 = 1280 px wide and 1200 /
         // 1.1 ≈ 1090 px tall, and toInt() truncates toward zero. Both values are written into the
         // existing layoutParams after setContentView, so the layout must already hold
         // menu_tablet_card.
-        val heightCardPercent = AndroidUtils.getScreenHeight(this) / 1.1
+        val heightCardPercent = getScreenHeight(this) / 1.1
 
         val cardMenu = findViewById<CardView>(R.id.menu_tablet_card)
         cardMenu.layoutParams.width = widthCardPercent.toInt()
@@ -187,14 +189,14 @@ class Act_menu_tablet : AppCompatActivity(), View.OnClickListener {
         val cardMenu2 = findViewById<CardView>(R.id.menu_tablet_card)
         cardMenu2.layoutParams.height = heightCardPercent.toInt()
 
-        val prog = MaterialProgressDialog(this)
+        val prog = ProgressDialog(this)
 
         highlightCurrentSection()
     }
 
     override fun onResume() {
         super.onResume()
-        ScreenTracker.trackScreen(this, getString(R.string.screen_menu), this)
+        AppHelper.trackScreen(this, getString(R.string.screen_menu))
     }
 
     fun highlightCurrentSection() {

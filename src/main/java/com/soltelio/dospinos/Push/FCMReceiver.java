@@ -6,17 +6,13 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
-import androidx.collection.ArrayMap;
+import androidx.core.app.NotificationCompat;
 
-import b.h.a.k_2;
-import b.h.a.l_2;
-
-import c.f.b.g.b_2;
 import app.util.AndroidUtilsKt;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.soltelio.dospinos.Activities.Acts_start.Act_splash;
 import com.soltelio.dospinos.R;
 
@@ -33,29 +29,12 @@ public class FCMReceiver extends FirebaseMessagingService  {
 
     @Override
     @SuppressLint("WrongThread")
-    public void a(b_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(
                 Context.NOTIFICATION_SERVICE);
 
-        // Build the data map lazily from the string extras of the original bundle
-        if (remoteMessage.b_4 == null) {
-            Bundle bundle = remoteMessage.a;
-            ArrayMap<String, String> data = new ArrayMap<>();
-            for (String key : bundle.keySet()) {
-                Object value = bundle.get(key);
-                if (value instanceof String) {
-                    String valueAsString = (String) value;
-                    if (!key.startsWith("google.") && !key.startsWith("gcm.") && !key.equals("from") && !key.equals("message_type") && !key.equals("collapse_key")) {
-                        data.put(key, valueAsString);
-                    }
-                }
-            }
-            // Stored on the message so a later read reuses the same map instead of rebuilding it.
-            remoteMessage.b_4 = data;
-        }
-
-        Map<String, String> data = remoteMessage.b_4;
+        Map<String, String> data = remoteMessage.getData();
 
         String msg = data.get("body");
 
@@ -102,27 +81,27 @@ public class FCMReceiver extends FirebaseMessagingService  {
 
             // FLAG_UPDATE_CURRENT replaces the extras of any existing PendingIntent that shares
             // this request code.
-            PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), notifID, launcherHome, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), notifID, launcherHome, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // The channel id comes from a string resource, so the channel must already exist under
             // that id for the notification to show on newer Android versions.
-            l_2 mBuilder = new l_2(getApplicationContext(),getApplicationContext().getString(R.string.notif_channel_id));
-            mBuilder.N.icon = R.drawable.push_icon;
-            mBuilder.c(title);
-            k_2 mStyle =  new k_2();
-            mStyle.a(msg);
-            mBuilder.a(mStyle);
-            mBuilder.a(true);
-            mBuilder.b(msg);
-            mBuilder.f = contentIntent;
-            Notification n = mBuilder.a();
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(),getApplicationContext().getString(R.string.notif_channel_id));
+            mBuilder.setSmallIcon(R.drawable.push_icon);
+            mBuilder.setContentTitle(title);
+            NotificationCompat.BigTextStyle mStyle =  new NotificationCompat.BigTextStyle();
+            mStyle.bigText(msg);
+            mBuilder.setStyle(mStyle);
+            mBuilder.setAutoCancel(true);
+            mBuilder.setContentText(msg);
+            mBuilder.setContentIntent(contentIntent);
+            Notification n = mBuilder.build();
             notificationManager.notify(notifID, n);
 
         }
     }
 
     @Override
-    public void b(String s) {
+    public void onNewToken(String s) {
 
     }
 

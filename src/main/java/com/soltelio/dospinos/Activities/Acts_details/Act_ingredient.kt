@@ -4,22 +4,21 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import android.widget.RelativeLayout
-import com.app.analytics.screen.ScreenTracker
 import com.bumptech.glide.Glide
-import com.soltelio.dospinos.CC.AppHelper
-import com.soltelio.dospinos.CC.DPActivity
-import com.soltelio.dospinos.CC.MaterialProgressDialog
-import com.soltelio.dospinos.CC.getActionBarHeight
-import com.soltelio.dospinos.CC.getScreenWidth
-import com.soltelio.dospinos.CC.getStatusBarHeight
-import com.soltelio.dospinos.CC.isTablet
+import app.util.AppHelper
+import app.util.OrientationActivity
+import app.util.ProgressDialog
+import app.util.getActionBarHeight
+import app.util.getScreenWidth
+import app.util.getStatusBarHeight
+import app.util.isTablet
 import com.soltelio.dospinos.Data.Ingredient
 import com.soltelio.dospinos.R
-import g.g.a.a.c.l.Z
+import remote.content.api.client.request.loader.ContentLoader
 import kotlinx.android.synthetic.main.act_ingredient.*
 
-class Act_ingredient : DPActivity() {
-    lateinit var pD: MaterialProgressDialog
+class Act_ingredient : OrientationActivity() {
+    lateinit var pD: ProgressDialog
     var ingredient: Ingredient? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -59,7 +58,7 @@ class Act_ingredient : DPActivity() {
 
         ingredient_btn_link.setOnClickListener(IngredientLinkClickListener(this))
 
-        pD = MaterialProgressDialog(this)
+        pD = ProgressDialog(this)
         if (ingredient != null) {
             updateUI()
         } else {
@@ -87,7 +86,7 @@ class Act_ingredient : DPActivity() {
 
     override fun onResume() {
         super.onResume()
-        ScreenTracker.trackScreen(this, R.string.screen_ingredient,this)
+        AppHelper.trackScreen(this, getString(R.string.screen_ingredient))
     }
 
     // Content must be non-null here or the markdown call throws; the layout stays hidden until
@@ -113,7 +112,7 @@ class Act_ingredient : DPActivity() {
     fun getIngredient(section_id: Long) {
         // Results arrive through the callback; the dialog is shown right after the request is
         // started.
-        Z.a(applicationContext, section_id, true, IngredientLoadCallback(this))
+        ContentLoader.loadSection(applicationContext, section_id, true, IngredientLoadCallback(this))
 
         pD.show()
     }

@@ -7,22 +7,21 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatTextView
-import com.app.analytics.screen.ScreenTracker
 import com.bumptech.glide.Glide
-import com.soltelio.dospinos.CC.AppHelper
-import com.soltelio.dospinos.CC.DPActivity
-import com.soltelio.dospinos.CC.MaterialProgressDialog
-import com.soltelio.dospinos.CC.getActionBarHeight
-import com.soltelio.dospinos.CC.getScreenWidth
-import com.soltelio.dospinos.CC.getStatusBarHeight
-import com.soltelio.dospinos.CC.isTablet
+import app.util.AppHelper
+import app.util.OrientationActivity
+import app.util.ProgressDialog
+import app.util.getActionBarHeight
+import app.util.getScreenWidth
+import app.util.getStatusBarHeight
+import app.util.isTablet
 import com.soltelio.dospinos.Data.Recepie
 import com.soltelio.dospinos.R
-import g.g.a.a.c.l.Z
+import remote.content.api.client.request.loader.ContentLoader
 import kotlinx.android.synthetic.main.act_recepie.*
 
-class Act_recepie : DPActivity() {
-    lateinit var pD: MaterialProgressDialog
+class Act_recepie : OrientationActivity() {
+    lateinit var pD: ProgressDialog
     var recepie: Recepie? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,7 +53,7 @@ class Act_recepie : DPActivity() {
         vLp.setMargins(0, getStatusBarHeight(applicationContext), 0, 0)
 
 
-        pD = MaterialProgressDialog(this)
+        pD = ProgressDialog(this)
         if (recepie != null) {
             updateUI()
         } else {
@@ -82,7 +81,7 @@ class Act_recepie : DPActivity() {
 
     override fun onResume() {
         super.onResume()
-        ScreenTracker.trackScreen(this, R.string.screen_recepie, this)
+        AppHelper.trackScreen(this, getString(R.string.screen_recepie))
     }
 
     // Builds one weighted cell per characteristic so all share the row width equally.
@@ -151,7 +150,7 @@ class Act_recepie : DPActivity() {
 
     fun getRecepie(section_id: Long) {
         // The callback receives the result; the progress dialog is shown after the request starts.
-        Z.a(applicationContext, section_id, true, RecepieLoadCallback(this))
+        ContentLoader.loadSection(applicationContext, section_id, true, RecepieLoadCallback(this))
 
         pD.show()
     }

@@ -8,30 +8,32 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
-import c.a.a.a.a_2
-import c.b.a.b_2
-import com.soltelio.dospinos.CC.AppHelper
-import com.soltelio.dospinos.CC.DPActivity
-import com.soltelio.dospinos.CC.MaterialProgressDialog
-import com.soltelio.dospinos.CC.ScreenHelper
+import com.bumptech.glide.Glide
+import app.util.AppHelper
+import app.util.OrientationActivity
+import app.util.ProgressDialog
+import app.util.getActionBarHeight
+import app.util.getScreenWidth
+import app.util.getStatusBarHeight
+import app.util.isTablet
 import com.soltelio.dospinos.Data.Tip
 import com.soltelio.dospinos.R
-import g.g.a.a.c.l.Z
+import remote.content.api.client.request.loader.ContentLoader
 
 /**
  * Detail screen for one tip, which comes either serialized in the "tip" extra or is loaded by
  * section id when that extra is absent.
  */
-class Act_tip: DPActivity() {
+class Act_tip: OrientationActivity() {
 
 
     var tip: Tip?=null
     /**
      * Created in onCreate before any load starts, so getPD is only valid after that point.
      */
-    private lateinit var pD: MaterialProgressDialog
+    private lateinit var pD: ProgressDialog
 
-    fun getPD():MaterialProgressDialog {
+    fun getPD():ProgressDialog {
         return pD
     }
 
@@ -53,12 +55,12 @@ class Act_tip: DPActivity() {
 
         // On phones the arc area is made square, as tall as the screen is wide, and the top
         // gradient covers the action bar, status bar and a large padding.
-        if (!ScreenHelper.isTablet(this)) {
-            val screenWidth = ScreenHelper.getScreenWidth(this)
+        if (!isTablet(this)) {
+            val screenWidth = getScreenWidth(this)
             val arcLayout = findViewById<View>(R.id.tip_arc_layout)
             arcLayout.layoutParams.height = screenWidth
-            val actionBarHeight = ScreenHelper.getActionBarHeight(this)
-            val statusBarHeight = ScreenHelper.getStatusBarHeight(this)
+            val actionBarHeight = getActionBarHeight(this)
+            val statusBarHeight = getStatusBarHeight(this)
             val padding = resources.getDimensionPixelSize(R.dimen.padding_large)
             // For example, a 56 px action bar, 24 px status bar and 16 px padding give an 80 px
             // gradient.
@@ -75,13 +77,13 @@ class Act_tip: DPActivity() {
         val toolbar = findViewById<View>(R.id.tip_toolbar) as Toolbar
         val lp = toolbar.layoutParams as RelativeLayout.LayoutParams
         // Pushes the toolbar below the status bar, which implies the layout draws behind it.
-        lp.setMargins(0, ScreenHelper.getStatusBarHeight(applicationContext), 0, 0)
+        lp.setMargins(0, getStatusBarHeight(applicationContext), 0, 0)
 
         val btnLink = findViewById<View>(R.id.tip_btn_link) as AppCompatButton
         btnLink.setOnClickListener(TipLinkListener(this))
 
         // Must exist before getTip runs, because getTip shows it straight away.
-        pD = MaterialProgressDialog(this)
+        pD = ProgressDialog(this)
         // Update the UI if present
         if (tip != null) {
             updateUI()
@@ -91,14 +93,14 @@ class Act_tip: DPActivity() {
         }
 
         // Set action bar
-        a(findViewById<View>(R.id.tip_toolbar) as Toolbar)
-        val ab = q()
+        setSupportActionBar(findViewById<View>(R.id.tip_toolbar) as Toolbar)
+        val ab = supportActionBar
         if (ab != null) {
-            ab.a(R.drawable.back_arrow)
+            ab.setHomeAsUpIndicator(R.drawable.back_arrow)
         }
-        if (ab != null) ab.e(true)
-        if (ab != null) ab.c(true)
-        if (ab != null) ab.d(false)
+        if (ab != null) ab.setDisplayHomeAsUpEnabled(true)
+        if (ab != null) ab.setDisplayShowHomeEnabled(true)
+        if (ab != null) ab.setDisplayShowTitleEnabled(false)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -114,7 +116,7 @@ class Act_tip: DPActivity() {
 
     override fun onResume() {
         super.onResume()
-        a_2.b(this, R.string.screen_tip, "getString(R.string.screen_tip)", this)
+        AppHelper.trackScreen(this, getString(R.string.screen_tip))
     }
 
 
@@ -123,12 +125,12 @@ class Act_tip: DPActivity() {
         txttip.text = tip!!.question
 
         // Load image
-        val glide = b_2.a(this)
-        glide.a(tip!!.image).a(findViewById<View>(R.id.tip_image) as ImageView)
+        val glide = Glide.with(this)
+        glide.load(tip!!.image).into(findViewById<View>(R.id.tip_image) as ImageView)
         // Setup markdown text
         val markDown = AppHelper.createMarkwon(this)
         val content = findViewById<View>(R.id.tip_txt_answer) as AppCompatTextView
-        markDown.a(content, tip!!.answer!!)
+        markDown.setMarkdown(content, tip!!.answer!!)
 
 
         // A null or empty link hides both the button and its spacer, so no blank gap is left.
@@ -144,7 +146,7 @@ class Act_tip: DPActivity() {
 
     fun getTip(section_id: Long){
         // The callback is created before the dialog is shown.
-        Z.a(applicationContext, section_id, true, TipLoadCallback(this))
+        ContentLoader.loadSection(applicationContext, section_id, true, TipLoadCallback(this))
         pD.show()
     }
 }

@@ -8,26 +8,28 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
-import c.a.a.a.a_2
-import c.b.a.b_2
-import com.soltelio.dospinos.CC.AppHelper
-import com.soltelio.dospinos.CC.DPActivity
-import com.soltelio.dospinos.CC.MaterialProgressDialog
-import com.soltelio.dospinos.CC.ScreenHelper
+import com.bumptech.glide.Glide
+import app.util.AppHelper
+import app.util.OrientationActivity
+import app.util.ProgressDialog
+import app.util.getActionBarHeight
+import app.util.getScreenWidth
+import app.util.getStatusBarHeight
+import app.util.isTablet
 import com.soltelio.dospinos.Data.Workout
 import com.soltelio.dospinos.R
-import g.g.a.a.c.l.Z
+import remote.content.api.client.request.loader.ContentLoader
 
 /**
  * Detail screen for one workout, which comes either serialized in the "workout" extra or is loaded
  * by section id when that extra is absent.
  */
-class Act_workout : DPActivity() {
+class Act_workout : OrientationActivity() {
 
-    private lateinit var pD: MaterialProgressDialog
+    private lateinit var pD: ProgressDialog
     var workout: Workout? = null
 
-    fun getPD(): MaterialProgressDialog {
+    fun getPD(): ProgressDialog {
         return pD
     }
 
@@ -49,12 +51,12 @@ class Act_workout : DPActivity() {
 
         // Phones get a square arc area sized to the screen width, and a top gradient spanning the
         // action bar, status bar and large padding. Tablets hide the gradient entirely.
-        if (!ScreenHelper.isTablet(this)) {
-            val screenWidth = ScreenHelper.getScreenWidth(this)
+        if (!isTablet(this)) {
+            val screenWidth = getScreenWidth(this)
             val arcLayout = findViewById<View>(R.id.workout_arc_layout)
             arcLayout.layoutParams.height = screenWidth
-            val actionBarHeight = ScreenHelper.getActionBarHeight(this)
-            val statusBarHeight = ScreenHelper.getStatusBarHeight(this)
+            val actionBarHeight = getActionBarHeight(this)
+            val statusBarHeight = getStatusBarHeight(this)
             val padding = this.resources.getDimensionPixelSize(R.dimen.padding_large)
             val height = actionBarHeight + statusBarHeight + padding
 
@@ -69,13 +71,13 @@ class Act_workout : DPActivity() {
         val toolbar = findViewById<View>(R.id.workout_toolbar) as Toolbar
         val lp = toolbar.layoutParams as RelativeLayout.LayoutParams
         // Top margin equals the status bar height, so the toolbar sits below it.
-        lp.setMargins(0, ScreenHelper.getStatusBarHeight(this.applicationContext), 0, 0)
+        lp.setMargins(0, getStatusBarHeight(this.applicationContext), 0, 0)
 
         val btnLink = findViewById<View>(R.id.workout_btn_link) as AppCompatButton
         btnLink.setOnClickListener(WorkoutLinkListener(this))
 
         // Must be assigned before getWorkout, which shows the dialog immediately.
-        pD = MaterialProgressDialog(this)
+        pD = ProgressDialog(this)
         // Update the UI if present
         if (workout != null) {
             updateUI()
@@ -85,12 +87,12 @@ class Act_workout : DPActivity() {
         }
 
         // Set action bar
-        a(findViewById<View>(R.id.workout_toolbar) as Toolbar)
-        val ab = q()
-        ab?.a(R.drawable.back_arrow)
-        ab?.e(true)
-        ab?.c(true)
-        ab?.d(false)
+        setSupportActionBar(findViewById<View>(R.id.workout_toolbar) as Toolbar)
+        val ab = supportActionBar
+        ab?.setHomeAsUpIndicator(R.drawable.back_arrow)
+        ab?.setDisplayHomeAsUpEnabled(true)
+        ab?.setDisplayShowHomeEnabled(true)
+        ab?.setDisplayShowTitleEnabled(false)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -107,7 +109,7 @@ class Act_workout : DPActivity() {
 
     override fun onResume() {
         super.onResume()
-        a_2.b(this, R.string.screen_workout, "getString(R.string.screen_workout)", this)
+        AppHelper.trackScreen(this, getString(R.string.screen_workout))
     }
 
     /**
@@ -120,12 +122,12 @@ class Act_workout : DPActivity() {
         val type = findViewById<View>(R.id.workout_txt_type) as AppCompatTextView
         type.setText(AppHelper.getSectionTitleRes(workout!!.type!!))
 
-        val glide = b_2.a(this)
-        glide.a(workout!!.image).a(findViewById<View>(R.id.workout_image) as ImageView)
+        val glide = Glide.with(this)
+        glide.load(workout!!.image).into(findViewById<View>(R.id.workout_image) as ImageView)
 
         val markDown = AppHelper.createMarkwon(this)
         val content = findViewById<View>(R.id.workout_txt_content) as AppCompatTextView
-        markDown.a(content, workout!!.description!!)
+        markDown.setMarkdown(content, workout!!.description!!)
 
 
 
@@ -140,7 +142,7 @@ class Act_workout : DPActivity() {
     }
 
     fun getWorkout(section_id: Long) {
-        Z.a(applicationContext, section_id, true, WorkoutLoadCallback(this))
+        ContentLoader.loadSection(applicationContext, section_id, true, WorkoutLoadCallback(this))
         pD.show()
     }
 }

@@ -10,14 +10,12 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.viewpager.widget.ViewPager
-import app.client.main.ViewIds
 import app.client.main.activities.listeners.HowItWorksPageListener
 import app.adapters.HowItWorksPagerAdapter
 import app.util.AppHelper
 import app.util.OrientationActivity
-import app.client.main.common.getScreenWidth
-import app.client.main.common.isTablet
-import app.support.util.tracking.ScreenTracker
+import app.util.getScreenWidth
+import app.util.isTablet
 import com.soltelio.dospinos.R
 import unnamed.HowItWorksClickListener
 
@@ -66,17 +64,17 @@ class Act_how_it_works : OrientationActivity() {
         // On tablets the top image is swapped and its height ratio drops to 0.18. Skip and Next
         // each take half the screen width.
         if (isTablet(this)) {
-            val topImage = findViewById<ImageView>(ViewIds.how_it_works_top_image)
+            val topImage = findViewById<ImageView>(R.id.how_it_works_top_image)
             topImage.setImageResource(R.drawable.tutorial_top_tablet)
             highTopImage = 0.18
-            val txtSkip = findViewById<AppCompatTextView>(ViewIds.how_it_works_txt_skip)
+            val txtSkip = findViewById<AppCompatTextView>(R.id.how_it_works_txt_skip)
             txtSkip.layoutParams.width = getScreenWidth(this).div(2)
-            val btnNext = findViewById<AppCompatButton>(ViewIds.how_it_works_btn_next)
+            val btnNext = findViewById<AppCompatButton>(R.id.how_it_works_btn_next)
             btnNext.layoutParams.width = getScreenWidth(this).div(2)
         }
 
         // Resize top layout.
-        val topLayout = findViewById<RelativeLayout>(ViewIds.how_it_works_top_layout)
+        val topLayout = findViewById<RelativeLayout>(R.id.how_it_works_top_layout)
         // The top area's height follows screen width. For example, a 1080 px phone gives 1080 *
         // 0.51 = 550 px, and a 2000 px tablet gives 2000 * 0.18 = 360 px.
         topLayout.layoutParams.height = getScreenWidth(this).times(highTopImage).toInt()
@@ -85,24 +83,24 @@ class Act_how_it_works : OrientationActivity() {
         when {
             // Exactly one of the two views is hidden. First run hides the toolbar and keeps Skip;
             // otherwise Skip is hidden and the toolbar stays.
-            fromFirstRun -> findViewById<Toolbar>(ViewIds.how_it_works_toolbar).visibility = View.GONE
-            else -> findViewById<AppCompatTextView>(ViewIds.how_it_works_txt_skip).visibility = View.GONE
+            fromFirstRun -> findViewById<Toolbar>(R.id.how_it_works_toolbar).visibility = View.GONE
+            else -> findViewById<AppCompatTextView>(R.id.how_it_works_txt_skip).visibility = View.GONE
         }
 
         // Setup ViewPager with data.
-        val viewPager = findViewById<ViewPager>(ViewIds.how_it_works_pager) // Reference main ViewPager.
+        val viewPager = findViewById<ViewPager>(R.id.how_it_works_pager) // Reference main ViewPager.
         viewPager.adapter = HowItWorksPagerAdapter(this) // Send Adapter to ViewPager.
 
         // Set ClickListeners.
-        findViewById<AppCompatImageView>(ViewIds.how_it_works_img_menu).setOnClickListener(HowItWorksClickListener(0, this))
+        findViewById<AppCompatImageView>(R.id.how_it_works_img_menu).setOnClickListener(HowItWorksClickListener(0, this))
         // The integer tells the shared listener which view was tapped: 0 menu, 1 skip, 2 next.
-        findViewById<AppCompatTextView>(ViewIds.how_it_works_txt_skip).setOnClickListener(HowItWorksClickListener(1, this))
-        findViewById<AppCompatButton>(ViewIds.how_it_works_btn_next).setOnClickListener(HowItWorksClickListener(2, this))
-        findViewById<ViewPager>(ViewIds.how_it_works_pager).addOnPageChangeListener(HowItWorksPageListener(this))
+        findViewById<AppCompatTextView>(R.id.how_it_works_txt_skip).setOnClickListener(HowItWorksClickListener(1, this))
+        findViewById<AppCompatButton>(R.id.how_it_works_btn_next).setOnClickListener(HowItWorksClickListener(2, this))
+        findViewById<ViewPager>(R.id.how_it_works_pager).addOnPageChangeListener(HowItWorksPageListener(this))
     }
 
     override fun onResume() {
         super.onResume()
-        ScreenTracker.track(this, R.string.screen_how_it_works, "getString(R.string.screen_how_it_works)", this)
+        AppHelper.trackScreen(this, getString(R.string.screen_how_it_works))
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
-import app.client.main.ViewIds
 import app.client.main.activities.listeners.PrizesMenuClickListener
 import app.client.main.activities.listeners.PrizesTabSelectedListener
 import app.adapters.TabPagerAdapter
@@ -17,10 +16,9 @@ import app.util.AppHelper
 import app.util.OrientationActivity
 import app.util.ProgressDialog
 import app.base.callbacks.ListUpdateCallback
-import app.client.main.common.showInfoDialog
+import app.util.showInfoDialog
 import app.data.Article
 import app.tasks.LoadProfileTask
-import app.support.util.tracking.ScreenTracker
 import com.google.android.material.tabs.TabLayout
 import com.soltelio.dospinos.R
 
@@ -66,10 +64,10 @@ class Act_prizes : OrientationActivity(), ListUpdateCallback {
         }
 
         // Menu button setup.
-        findViewById<AppCompatImageView>(ViewIds.prizes_img_menu).setOnClickListener(PrizesMenuClickListener(this))
+        findViewById<AppCompatImageView>(R.id.prizes_img_menu).setOnClickListener(PrizesMenuClickListener(this))
         if (showExit) {
-            findViewById<AppCompatImageView>(ViewIds.prizes_img_menu).setColorFilter(ContextCompat.getColor(applicationContext, R.color.colorAccent), PorterDuff.Mode.MULTIPLY)
-            findViewById<AppCompatImageView>(ViewIds.prizes_img_menu).setImageResource(R.drawable.back_arrow)
+            findViewById<AppCompatImageView>(R.id.prizes_img_menu).setColorFilter(ContextCompat.getColor(applicationContext, R.color.colorAccent), PorterDuff.Mode.MULTIPLY)
+            findViewById<AppCompatImageView>(R.id.prizes_img_menu).setImageResource(R.drawable.back_arrow)
         }
 
         // Setup progress dialog.
@@ -78,7 +76,7 @@ class Act_prizes : OrientationActivity(), ListUpdateCallback {
 
     override fun onResume() {
         super.onResume()
-        ScreenTracker.track(this, R.string.screen_prizes, "getString(R.string.screen_prizes)", this)
+        AppHelper.trackScreen(this, getString(R.string.screen_prizes))
 
         // Loads only while both lists are empty, so returning to this screen after a successful
         // load does not fetch again. A load that returns two empty lists will run again on every
@@ -118,14 +116,14 @@ class Act_prizes : OrientationActivity(), ListUpdateCallback {
      */
     fun setupTabs(showExit: Boolean) {
         val adapter = TabPagerAdapter(supportFragmentManager)
-        adapter.firstPageItems = prizesAvailable
-        adapter.secondPageItems = prizesWon
-        val pager = findViewById<ViewPager>(ViewIds.prizes_pager)
+        adapter.firstPageItems = prizesWon
+        adapter.secondPageItems = prizesAvailable
+        val pager = findViewById<ViewPager>(R.id.prizes_pager)
         pager.adapter = adapter
-        findViewById<TabLayout>(ViewIds.prizes_tablayout).setupWithViewPager(pager)
+        findViewById<TabLayout>(R.id.prizes_tablayout).setupWithViewPager(pager)
 
         // Add tab selection listener.
-        findViewById<TabLayout>(ViewIds.prizes_tablayout).addOnTabSelectedListener(PrizesTabSelectedListener(this))
+        findViewById<TabLayout>(R.id.prizes_tablayout).addOnTabSelectedListener(PrizesTabSelectedListener(this))
 
         // Customize the design of the tabs.
         // Get custom Layout >> custom TextView >> set text and alpha >> make reference to selected TAB >> return layout to that tab.
@@ -137,7 +135,7 @@ class Act_prizes : OrientationActivity(), ListUpdateCallback {
         if (showExit) wonText.alpha = 0.3f
         // The non-null assertion relies on the adapter supplying at least two pages, which makes
         // tabs 0 and 1 exist.
-        val wonTab = (findViewById<TabLayout>(ViewIds.prizes_tablayout).getTabAt(0))!!
+        val wonTab = (findViewById<TabLayout>(R.id.prizes_tablayout).getTabAt(0))!!
         wonTab.setCustomView(wonLayout)
 
         // "Catalogue" tab.
@@ -147,10 +145,10 @@ class Act_prizes : OrientationActivity(), ListUpdateCallback {
         // 0.25 is the unselected alpha that unselectTab also uses. selectTab raises it to 1.0.
         if (showExit) catalogueText.alpha = 0.25f
         else catalogueText.alpha = 0.25f
-        val catalogueTab = (findViewById<TabLayout>(ViewIds.prizes_tablayout).getTabAt(1))!!
+        val catalogueTab = (findViewById<TabLayout>(R.id.prizes_tablayout).getTabAt(1))!!
         catalogueTab.setCustomView(catalogueLayout)
         // Selecting tab 1 fires the tab listener, which updates the alphas to match.
-        if (showExit) findViewById<TabLayout>(ViewIds.prizes_tablayout).getTabAt(1)?.select()
+        if (showExit) findViewById<TabLayout>(R.id.prizes_tablayout).getTabAt(1)?.select()
     }
 
     fun selectTab(tab: TabLayout.Tab) {

@@ -6,22 +6,25 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
-import com.app.ui.messages.ScreenTracker
 import com.soltelio.dospinos.Activities.Act_tabs
 import com.soltelio.dospinos.Activities.Acts_details.Act_ingredient
 import com.soltelio.dospinos.Activities.Acts_details.Act_recepie
 import com.soltelio.dospinos.Activities.Acts_details.Act_tip
 import com.soltelio.dospinos.Activities.Acts_details.Act_workout
-import com.soltelio.dospinos.CC.AppHelper
-import com.soltelio.dospinos.CC.OrientationActivity
-import com.soltelio.dospinos.CC.Resource
-import com.soltelio.dospinos.CC.getScreenHeight
-import com.soltelio.dospinos.CC.getScreenWidth
-import com.soltelio.dospinos.CC.isTablet
+import app.util.AppHelper
+import app.util.OrientationActivity
+import app.util.getScreenHeight
+import app.util.getScreenWidth
+import app.util.getValue597
+import app.util.getValue598
+import app.util.getValue599
+import app.util.getValue600
+import app.util.isTablet
 import com.soltelio.dospinos.R
 import app.dialog.NeedCompleteProfileDialog
 import app.ui.touch.PressScaleEffect
@@ -37,7 +40,7 @@ class Act_start : OrientationActivity(), View.OnClickListener {
         // the branches are not else-linked, but only one can match.
         if (id == findViewById<LinearLayout>(R.id.start_tab_recepies).id) {
             val i = Intent(applicationContext, Act_tabs::class.java)
-            i.putExtra("cur_tab", Act_tabs.getTabRecipes())
+            i.putExtra("cur_tab", Act_tabs.TAB_RECIPES)
             startActivity(i)
             // This screen is finished before the transition is set, so navigating to a tab
             // replaces it instead of stacking on top of it.
@@ -46,21 +49,21 @@ class Act_start : OrientationActivity(), View.OnClickListener {
         }
         if (id == findViewById<LinearLayout>(R.id.start_tab_tips).id) {
             val i = Intent(applicationContext, Act_tabs::class.java)
-            i.putExtra("cur_tab", Act_tabs.getTabFacts())
+            i.putExtra("cur_tab", Act_tabs.TAB_FACTS)
             startActivity(i)
             finish()
             overridePendingTransition(R.anim.nothing_bottom_z, R.anim.slide_out_down_activity_top_z)
         }
         if (id == findViewById<LinearLayout>(R.id.start_tab_ingredients).id) {
             val i = Intent(applicationContext, Act_tabs::class.java)
-            i.putExtra("cur_tab", Act_tabs.getTabIngredients())
+            i.putExtra("cur_tab", Act_tabs.TAB_INGREDIENTS)
             startActivity(i)
             finish()
             overridePendingTransition(R.anim.nothing_bottom_z, R.anim.slide_out_down_activity_top_z)
         }
         if (id == findViewById<LinearLayout>(R.id.start_tab_workout).id) {
             val i = Intent(applicationContext, Act_tabs::class.java)
-            i.putExtra("cur_tab", Act_tabs.getTabWorkout())
+            i.putExtra("cur_tab", Act_tabs.TAB_WORKOUT)
             startActivity(i)
             finish()
             overridePendingTransition(R.anim.nothing_bottom_z, R.anim.slide_out_down_activity_top_z)
@@ -116,7 +119,7 @@ class Act_start : OrientationActivity(), View.OnClickListener {
 
         // Tablets size from screen height instead: a 1536 px height gives a 512 px image and a 512
         // / 2.3 ≈ 222 px text box, with a larger padding dimension.
-        if (getApplicationContext().isTablet()) {
+        if (isTablet(getApplicationContext())) {
 
             start_pulsator.setDuration(2500)
 
@@ -166,7 +169,7 @@ class Act_start : OrientationActivity(), View.OnClickListener {
         val user = AppHelper.getUser(applicationContext,this.getApplication())
         // A user missing postcode or address gets the dialog instead of the deep link, so launch
         // extras are ignored in that case; a null user skips the dialog.
-        if (user != null && (user!!.getPostcode() == null || user!!.getAddress() == null))
+        if (user != null && (user!!.postcode == null || user!!.address == null))
         {
             showCompleteProfileDialog()
         }
@@ -183,9 +186,9 @@ class Act_start : OrientationActivity(), View.OnClickListener {
                 // the start screen stays open; an unmatched block_id also leaves it open.
                 if (block_id != -1.toLong())
                 {
-                    if (block_id == Resource.getValue598()) {
+                    if (block_id == getValue598()) {
                         val i = Intent(applicationContext, Act_tabs::class.java)
-                        i.putExtra("cur_tab", Act_tabs.getTabRecipes())
+                        i.putExtra("cur_tab", Act_tabs.TAB_RECIPES)
                         startActivity(i)
 
                         // The detail screen is started after the tabs screen so that it sits on
@@ -199,9 +202,9 @@ class Act_start : OrientationActivity(), View.OnClickListener {
                         // stack; it runs whether or not a section was opened.
                         finish()
 
-                    } else if (block_id == Resource.getValue599()) {
+                    } else if (block_id == getValue599()) {
                         val i = Intent(applicationContext, Act_tabs::class.java)
-                        i.putExtra("cur_tab", Act_tabs.getTabFacts())
+                        i.putExtra("cur_tab", Act_tabs.TAB_FACTS)
                         startActivity(i)
 
                         if (section_id != -1.toLong()) {
@@ -211,9 +214,9 @@ class Act_start : OrientationActivity(), View.OnClickListener {
                         }
                         finish()
 
-                    } else if (block_id == Resource.getValue600()) {
+                    } else if (block_id == getValue600()) {
                         val i = Intent(applicationContext, Act_tabs::class.java)
-                        i.putExtra("cur_tab", Act_tabs.getTabIngredients())
+                        i.putExtra("cur_tab", Act_tabs.TAB_INGREDIENTS)
                         startActivity(i)
 
                         if (section_id != -1.toLong()) {
@@ -223,9 +226,9 @@ class Act_start : OrientationActivity(), View.OnClickListener {
                         }
                         finish()
 
-                    } else if (block_id == Resource.getValue597()) {
+                    } else if (block_id == getValue597()) {
                         val i = Intent(applicationContext, Act_tabs::class.java)
-                        i.putExtra("cur_tab", Act_tabs.getTabWorkout())
+                        i.putExtra("cur_tab", Act_tabs.TAB_WORKOUT)
                         startActivity(i)
 
                         if (section_id != -1.toLong()) {
@@ -257,14 +260,14 @@ class Act_start : OrientationActivity(), View.OnClickListener {
                     ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), locationPermissionRequestCode)
             }
             else
-                ScreenTracker.showMessage(this, R.string.must_accept_camera_permission, "getString(R.string.must_accept_camera_permission)", this)
+                Toast.makeText(this, getString(R.string.must_accept_camera_permission), Toast.LENGTH_SHORT).show()
         } else if (requestCode == locationPermissionRequestCode)
         {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 AppHelper.openScanScreen(this)
             else
             {
-                ScreenTracker.showMessage(this, R.string.no_position_permission, "getString(R.string.no_position_permission)", this)
+                Toast.makeText(this, getString(R.string.no_position_permission), Toast.LENGTH_SHORT).show()
             }
         }
     }

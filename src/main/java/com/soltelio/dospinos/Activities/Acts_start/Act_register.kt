@@ -10,6 +10,7 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
 import android.view.MenuItem
+import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.login.callbacks.RegisterCallback
@@ -31,7 +32,6 @@ import com.soltelio.dospinos.R
 import com.theartofdev.edmodo.cropper.CropImage
 import com.theartofdev.edmodo.cropper.CropImageView
 import kotlinx.android.synthetic.main.act_register.*
-import support.outline.ScreenTracker
 import unnamed.RegisterClickListener
 import unnamed.RegisterSheetClickListener
 
@@ -50,10 +50,10 @@ class Act_register : OrientationActivity() {
         CropImage.activity(imageUri)
                 .setGuidelines(CropImageView.Guidelines.ON)
                 .setCropShape(CropImageView.CropShape.RECTANGLE)
-                .a(1, 1)
-                .a(true)
-                .a(70)
-                .a(this@Act_register)
+                .setAspectRatio(1, 1)
+                .setFixAspectRatio(true)
+                .setOutputCompressQuality(70)
+                .start(this@Act_register)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -95,12 +95,12 @@ class Act_register : OrientationActivity() {
             val result = CropImage.getActivityResult(data)
             when (resultCode) {
                 Activity.RESULT_OK -> {
-                    resultUri = result.j()
+                    resultUri = result.uri
                     imagePhotoUri = resultUri
                     Glide.with(this).load(imagePhotoUri).into(register_img_user)
                 }
                 CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE -> {
-                    val error = result.f()
+                    val error = result.error
                 }
             }
         }
@@ -119,7 +119,7 @@ class Act_register : OrientationActivity() {
         // height.
         var imgSize = getScreenWidth(this) / 3.5
         val actResources = applicationContext
-        if (actResources.isTablet) {
+        if (isTablet(actResources)) {
             register_layout_elements?.layoutParams?.width = getScreenHeight(this)
             register_btn_register?.layoutParams?.width = getScreenHeight(this) / 2
             imgSize = (getScreenHeight(this) / 5).toDouble()
@@ -140,10 +140,10 @@ class Act_register : OrientationActivity() {
         pd = ProgressDialog(this@Act_register)
 
         setSupportActionBar(register_toolbar)
-        supportActionBar?.a(R.drawable.back_arrow)
-        supportActionBar?.e(true)
-        supportActionBar?.c(true)
-        supportActionBar?.d(false)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.back_arrow)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -158,7 +158,7 @@ class Act_register : OrientationActivity() {
 
     override fun onResume() {
         super.onResume()
-        ScreenTracker.trackScreen(this@Act_register, R.string.screen_register, "getString(R.string.screen_register)", this)
+        AppHelper.trackScreen(this@Act_register, getString(R.string.screen_register))
     }
 
     /**
@@ -186,28 +186,28 @@ class Act_register : OrientationActivity() {
                                         RegisterTask(this@Act_register, email, password, name, surname, imagePhotoUri, RegisterCallback(this)).execute()
                                         pd?.show()
                                     } else {
-                                        ScreenTracker.showMessage(this@Act_register, R.string.do_check_rules, "getString(R.string.do_check_rules)", this)
+                                        Toast.makeText(this@Act_register, R.string.do_check_rules, Toast.LENGTH_SHORT).show()
                                     }
                                 } else {
-                                    ScreenTracker.showMessage(this@Act_register, R.string.do_check_privacy, "getString(R.string.do_check_privacy)", this)
+                                    Toast.makeText(this@Act_register, R.string.do_check_privacy, Toast.LENGTH_SHORT).show()
                                 }
                             } else {
-                                ScreenTracker.showMessage(this@Act_register, R.string.do_check_conditions, "getString(R.string.do_check_conditions)", this)
+                                Toast.makeText(this@Act_register, R.string.do_check_conditions, Toast.LENGTH_SHORT).show()
                             }
                         } else {
-                            ScreenTracker.showMessage(this@Act_register, R.string.password_confirm_no_match, "getString(R.string.password_confirm_no_match)", this)
+                            Toast.makeText(this@Act_register, R.string.password_confirm_no_match, Toast.LENGTH_SHORT).show()
                         }
                     } else {
-                        ScreenTracker.showMessage(this@Act_register, R.string.invalid_password, "getString(R.string.invalid_password)", this)
+                        Toast.makeText(this@Act_register, R.string.invalid_password, Toast.LENGTH_SHORT).show()
                     }
                 } else {
-                    ScreenTracker.showMessage(this@Act_register, R.string.insert_email, "getString(R.string.insert_email)", this)
+                    Toast.makeText(this@Act_register, R.string.insert_email, Toast.LENGTH_SHORT).show()
                 }
             } else {
-                ScreenTracker.showMessage(this@Act_register, R.string.insert_surname, "getString(R.string.insert_surname)", this)
+                Toast.makeText(this@Act_register, R.string.insert_surname, Toast.LENGTH_SHORT).show()
             }
         } else {
-            ScreenTracker.showMessage(this@Act_register, R.string.insert_name, "getString(R.string.insert_name)", this)
+            Toast.makeText(this@Act_register, R.string.insert_name, Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -259,15 +259,15 @@ class Act_register : OrientationActivity() {
         txtPhoto.setOnClickListener(RegisterSheetClickListener(0,this))
         txtGallery.setOnClickListener(RegisterSheetClickListener(1,this))
 
-        register_bs_layout.a(view)
+        register_bs_layout.showWithSheetView(view)
     }
 
     fun showConfirmEmail() {
         val dialogBuilder = createMessageDialogBuilder(this, getString(R.string.please_verify_email))
         dialogBuilder.setTitle(R.string.registration_completed)
         // Dismissing the confirmation dialog is handled by RegisterDismissListener.
-        dialogBuilder.b(R.string.ok, RegisterDismissListener(this))
-        dialogBuilder.a().show()
+        dialogBuilder.setPositiveButton(R.string.ok, RegisterDismissListener(this))
+        dialogBuilder.create().show()
     }
 
 }

@@ -18,7 +18,7 @@ import com.soltelio.dospinos.R
 import kotlinx.android.synthetic.main.act_splash.*
 
 class Act_splash : OrientationActivity() {
-    private val STARTACTIVITY = 0
+    val STARTACTIVITY = 0
     private var splashHandler: Handler? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -65,7 +65,7 @@ class Act_splash : OrientationActivity() {
         val availability : GoogleApiAvailability = GoogleApiAvailability.getInstance()
         val status: Int = availability.isGooglePlayServicesAvailable(this)
         if(status != ConnectionResult.SUCCESS) {
-            if(availability.isUserRecoverableError(status)) {
+            if(availability.isUserResolvableError(status)) {
                 availability.getErrorDialog(this, status, 2404, null)!!.show()
             }
             return false

@@ -1,0 +1,26 @@
+package com.soltelio.dospinos.Activities.Acts_details
+
+import app.util.showInfoDialog
+import app.util.toRecipe
+import feed.client.core.api.callback.SectionCallback
+import feed.client.core.api.model.content.Section
+
+/**
+ * Receives the section that Act_recepie loads by id; a result after the screen started finishing is
+ * dropped.
+ */
+class RecepieLoadCallback(val activity: Act_recepie) : SectionCallback {
+
+    override fun onSuccess(section: Section, loadId: Long) {
+        if (activity.isFinishing) return
+        activity.recepie = section.toRecipe()
+        activity.updateUI()
+        activity.pD.dismiss()
+    }
+
+    override fun onFailure(errorMessage: String?) {
+        if (activity.isFinishing) return
+        showInfoDialog(activity, errorMessage ?: "")
+        activity.pD.dismiss()
+    }
+}

@@ -1,0 +1,26 @@
+package com.soltelio.dospinos.Activities.Acts_details
+
+import app.util.showInfoDialog
+import app.util.toTip
+import feed.client.core.api.callback.SectionCallback
+import feed.client.core.api.model.content.Section
+
+/**
+ * Receives the section that Act_tip loads by id; a result after the screen started finishing is
+ * dropped.
+ */
+class TipLoadCallback(val activity: Act_tip) : SectionCallback {
+
+    override fun onSuccess(section: Section, loadId: Long) {
+        if (activity.isFinishing) return
+        activity.tip = section.toTip()
+        activity.updateUI()
+        activity.getPD().dismiss()
+    }
+
+    override fun onFailure(errorMessage: String?) {
+        if (activity.isFinishing) return
+        showInfoDialog(activity, errorMessage ?: "")
+        activity.getPD().dismiss()
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Twitter Kit (not served here): a plain sign-in service that lets the login code run.
+// TwitterAuthClient.authorize gives a session from the sign-in result; the account call gives the user.
+package com.twitter.sdk.android.core;
+
+public class TwitterException extends RuntimeException {
+    public TwitterException(String message) { super(message); }
+}
