@@ -20,9 +20,12 @@ keep() { local f; while read -r f; do
 find src/main/java stubs/android -name '*.kt' 2>/dev/null | sort | keep > "$out.kt-sources"
 { find src/main/java stubs/android -name '*.java' 2>/dev/null | sort | keep
   find $t/generated-sources/r -name '*.java'; } > "$out.java-sources"
+# Nothing to do when no source, resource or R changed since the last compile into $out.
+stamp="$out.stamp"
+[ -f "$stamp" ] && [ -z "$(find src/main/java stubs/android src/main/res $t/generated-sources/r build/compile.sh -newer "$stamp" 2>/dev/null)" ] && exit 0
 rm -rf "$out.kt"
 if [ -s "$out.kt-sources" ]; then
-  java -Xmx3g -cp "$t/kotlinc/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
+  java -Xmx2g -cp "$t/kotlinc/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
     -no-stdlib -no-reflect -Xskip-metadata-version-check -jvm-target 1.8 -nowarn \
     -Xnullability-annotations=@android.annotation:ignore \
     -Xplugin=$t/kotlinc/kotlin-android-extensions.jar \
@@ -34,3 +37,4 @@ if [ -s "$out.kt-sources" ]; then
 fi
 javac -nowarn -source 1.8 -target 1.8 -encoding UTF-8 -Xlint:-options -proc:none \
   -cp "$out:$t/classes:$cp_maven" -d "$out" @"$out.java-sources"
+touch "$stamp"

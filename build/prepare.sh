@@ -19,6 +19,8 @@ for aar in $t/aars/*.aar; do
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n1)")
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
+# R is made again only when a resource or the manifest changed.
+[ -f $t/resources.ap_ ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml -newer $t/resources.ap_)" ] ||
 aapt package -f -m --auto-add-overlay --no-version-vectors --extra-packages "$extra" \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -I $framework \
   -J $t/generated-sources/r -F $t/resources.ap_
