@@ -55,6 +55,7 @@ public final class CampaignApi {
     private final Map<String, Long> links = new HashMap<>();
     private final List<Mail> outbox = new ArrayList<>();
     private final List<JsonObject> problems = new ArrayList<>();
+    private final List<JsonObject> scans = new ArrayList<>();
     private final Map<String, Long> usedCodes = new HashMap<>();
     private final Map<Long, JsonObject> prizes = new LinkedHashMap<>();
     private final JsonObject packages;
@@ -91,6 +92,11 @@ public final class CampaignApi {
     /** Problem reports received: the body sent plus userId. */
     public synchronized List<JsonObject> problems() {
         return new ArrayList<>(problems);
+    }
+
+    /** Scans received, as the app sent them (code, lat, lon, dates ...), oldest first. */
+    public synchronized List<JsonObject> scans() {
+        return new ArrayList<>(scans);
     }
 
     // ---- HTTP ----
@@ -267,6 +273,7 @@ public final class CampaignApi {
         if (!x.group(1).equals("5") || !x.group(2).equals("255")) return Reply.error(404, "CampaignNotFound");
         if (b.has("userId") && b.get("userId").getAsLong() != a.id) return Reply.error(403, "Forbidden");
         String code = x.group(3);
+        scans.add(b.deepCopy());
         int result = !packages.has(code) ? 1 : usedCodes.containsKey(code) ? 2 : a.remaining <= 0 ? 3 : 0;
         JsonObject out = obj("resultCode", result);
         boolean won = false;
