@@ -19,6 +19,7 @@
 package remote.content.api.client.request.loader
 
 import android.content.Context
+import android.os.AsyncTask
 import android.os.Handler
 import android.os.Looper
 import cms.CmsClient
@@ -56,17 +57,18 @@ object ContentLoader {
         }
     }
 
-    // GETs and parses off the main thread, then runs the parsed result's callback (or fail) on it.
+    // GETs and parses off the main thread (on the shared background pool, like the app's own tasks),
+    // then runs the parsed result's callback (or fail) on it.
     private fun fetch(context: Context, path: String, fail: (String?) -> Unit, parse: (JSONObject) -> () -> Unit) {
         val appContext = context.applicationContext
-        Thread {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute {
             val done: () -> Unit = try {
                 parse(CmsClient.request(appContext, "GET", path, null))
             } catch (e: Exception) {
                 { fail(e.message ?: e.toString()) }
             }
             mainHandler.post(done)
-        }.start()
+        }
     }
 
     private fun toSection(json: JSONObject): Section {
