@@ -2,6 +2,7 @@
  * Stands in for the CMS the app's content SDK talks to (the real one cannot be reached): content
  * sections from cms.json by block or id, their images, and the push registry (device tokens and
  * topics). Protocol as documented at the top of the content SDK stand-in's ContentLoader.kt.
+ * cms.json lists the blocks: an empty block answers an empty list, an unknown one 404.
  * Errors are {"error": "message"}.
  */
 package stubserver;
@@ -22,11 +23,15 @@ public final class Cms {
     private static final Pattern IMAGE = Pattern.compile("/cms/images/([\\w.-]+)\\.png");
 
     private final JsonArray sections;
+    /** The blocks the CMS has (a block may be empty); a section's block counts as one too. */
+    private final Set<String> blocks = new HashSet<>();
     private final Map<String, String> tokens = new LinkedHashMap<>();
     private final Map<String, List<String>> topics = new LinkedHashMap<>();
 
     Cms(JsonObject data) {
         sections = data.getAsJsonArray("sections");
+        if (data.has("blocks")) data.getAsJsonArray("blocks").forEach(b -> blocks.add(b.getAsString()));
+        sections.forEach(s -> { if (s.getAsJsonObject().has("block")) blocks.add(s.getAsJsonObject().get("block").getAsString()); });
     }
 
     /** Push tokens registered, by device id. */
@@ -47,7 +52,7 @@ public final class Cms {
                 JsonObject s = e.getAsJsonObject();
                 if (s.has("block") && s.get("block").getAsString().equals(x.group(1))) all.add(s);
             }
-            if (all.isEmpty()) return error(404, "Block not found");
+            if (!blocks.contains(x.group(1))) return error(404, "Block not found");
             int skip = Integer.parseInt(r.param("skip", "0")), take = Integer.parseInt(r.param("take", "" + all.size()));
             JsonArray page = new JsonArray();
             for (JsonObject s : all.subList(Math.min(skip, all.size()), Math.min(skip + take, all.size()))) page.add(out(r, s));
