@@ -28,6 +28,7 @@ public final class StubServer {
     /** The CMS: content sections and the push registry. */
     public final Cms cms;
     private final SSLServerSocket socket;
+    private final Future<?> accepting;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "stub-server");
         t.setDaemon(true);
@@ -58,7 +59,7 @@ public final class StubServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
         socket = (SSLServerSocket) ssl.getServerSocketFactory().createServerSocket(PORT, 50, InetAddress.getLoopbackAddress());
-        pool.execute(() -> {
+        accepting = pool.submit(() -> {
             while (!socket.isClosed()) {
                 try {
                     Socket s = socket.accept();
@@ -73,6 +74,12 @@ public final class StubServer {
     /** Closes the port; a later start() makes a fresh server with fresh state. */
     public static synchronized void stop() throws IOException {
         if (instance != null) instance.socket.close();
+        // The port is free only once the accepting thread has left accept(): wait for it.
+        try {
+            if (instance != null) instance.accepting.get(10, TimeUnit.SECONDS);
+        } catch (InterruptedException | ExecutionException | TimeoutException e) {
+            throw new IOException(e);
+        }
         instance = null;
     }
 
