@@ -76,7 +76,11 @@ public final class Device {
     @SuppressWarnings("unchecked")
     public static Activity follow() {
         Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+        // Robolectric hands out the started intents latest first; they open in the order started.
+        java.util.Deque<Intent> started = new java.util.ArrayDeque<>();
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null || !started.isEmpty()) {
+            if (next != null) { started.push(next); continue; }
+            next = started.pop();
             try {
                 launch((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
             } catch (ClassNotFoundException e) {
