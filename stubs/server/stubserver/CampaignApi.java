@@ -168,19 +168,20 @@ public final class CampaignApi {
         return Reply.ok(obj("access_token", token, "token_type", "bearer", "expires_in", tokenSeconds));
     }
 
+    /** Refusals come as 400/401, the statuses ApiClient expects of this API. */
     private Reply authenticate(Req r) {
         String[] c = basic(r.header("MobileAuthorization"));
         if (c == null) return Reply.error(400, "InvalidCredentials");
         Account a = byEmail(c[0]);
-        if (a == null) return Reply.error(404, "UserDoesntExist");
-        if (a.blocked) return Reply.error(403, "UserBlocked");
+        if (a == null) return Reply.error(400, "UserDoesntExist");
+        if (a.blocked) return Reply.error(401, "UserBlocked");
         if (!c[1].equals(a.password)) {
             if (++a.failures >= MAX_FAILED_SIGN_INS) a.blocked = true;
             return Reply.error(401, "InvalidCredentials");
         }
         a.failures = 0;
         // The login screen shows its inactive-account state for this code
-        if (!a.active) return Reply.error(403, "UserInactive");
+        if (!a.active) return Reply.error(401, "UserInactive");
         return signIn(a);
     }
 

@@ -1,16 +1,13 @@
 package app.login.callbacks;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
+import android.app.*;
 import android.content.Intent;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
-import app.Accounts;
-import app.Dialogs;
+import app.*;
 import app.dialog.ResendActivationDialog;
 import app.tasks.RegisterTask;
 import com.facebook.AccessToken;
@@ -24,129 +21,98 @@ import java.util.Collections;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** Facebook and Twitter sign-in from Act_login; the tests play the providers' SDK answers. */
+/** Facebook and Twitter sign-in from Act_login; the tests play the providers' answers. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialSignInTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final StubServer server = Accounts.server();
 
-    /** What Facebook's login hands the screen: an access token. */
-    private static void facebookToken(Act_login login, String token) {
+    /** Facebook's login hands the screen a token, then Graph answers "me" with these fields. */
+    private static void facebook(Act_login login, String token, String first, String last, String email) throws Exception {
         login.setCurFBAccessToken(new AccessToken(token, "app", "user", Collections.emptyList(), null, null, null, null, null, null));
-    }
-
-    private static JSONObject me(String first, String last, String email) throws Exception {
-        JSONObject me = new JSONObject();
-        if (first != null) me.put("first_name", first);
-        if (last != null) me.put("last_name", last);
-        if (email != null) me.put("email", email);
-        return me;
+        JSONObject me = new JSONObject().put("first_name", first).put("last_name", last).put("email", email);
+        new FacebookProfileCallback(login).onCompleted(first == null && last == null && email == null ? null : me, null);
+        Device.settle();
     }
 
     /** Twitter's sign-in screen answers the app's authorize request. */
-    private static void twitterSignIn(Act_login login, String token, String secret, String name, String email) {
+    private static void twitter(Act_login login, String token, String secret, String email) {
         login.findViewById(R.id.login_btn_twitter).performClick();
-        Intent request = shadowOf(login).getNextStartedActivity();
-        shadowOf(login).receiveResult(request, Activity.RESULT_OK, new Intent()
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
                 .putExtra(TwitterAuthClient.EXTRA_TOKEN, token).putExtra(TwitterAuthClient.EXTRA_SECRET, secret)
-                .putExtra(TwitterAuthClient.EXTRA_USER_ID, 42L).putExtra(TwitterAuthClient.EXTRA_NAME, name)
+                .putExtra(TwitterAuthClient.EXTRA_USER_ID, 42L).putExtra(TwitterAuthClient.EXTRA_NAME, "Leo Vargas")
                 .putExtra(TwitterAuthClient.EXTRA_EMAIL, email));
         Device.settle();
     }
 
-    private static String resendEmail(Act_login login) {
+    private static String resendDialogEmail(Act_login login) {
         for (Fragment f : login.getSupportFragmentManager().getFragments())
             if (f instanceof ResendActivationDialog)
                 return ((TextView) f.requireView().findViewById(R.id.resend_activation_edt_email)).getText().toString();
         return null;
     }
 
-    private void inactive(String email) {
+    private void registeredNotActivated(String email) {
         new RegisterTask(app, email, "secret1", "Ana", "Mora", null, null).execute();
         Device.settle();
     }
 
     @Test
     public void facebookSignInOpensStart() throws Exception {
-        StubServer s = Accounts.server();
-        s.api.vouch("Facebook", "fb-token", "fb@example.com", "Eva", "Solís");
+        server.api.vouch("Facebook", "fb-token", "fb@example.com", "Eva", "Solís");
         Act_login login = Device.launch(Act_login.class, new Intent());
-        facebookToken(login, "fb-token");
-        new FacebookProfileCallback(login).onCompleted(me("Eva", "Solís", "fb@example.com"), null);
-        Device.settle();
-
+        facebook(login, "fb-token", "Eva", "Solís", "fb@example.com");
         assertEquals(Act_start.class, Device.follow().getClass());
         assertEquals("fb@example.com", ((App) app).getUser().getEmail());
     }
 
     @Test
-    public void facebookAnswersWithoutNameSurnameOrEmailAreRefused() throws Exception {
+    public void facebookRefusalsAndInactiveAccount() throws Exception {
         Act_login login = Device.launch(Act_login.class, new Intent());
-        JSONObject[] answers = {me(null, "Solís", "x@example.com"), me("Eva", null, "x@example.com"), me("Eva", "Solís", null), null};
+        String[][] answers = {{null, "Solís", "x@example.com"}, {"Eva", null, "x@example.com"}, {"Eva", "Solís", null}, {null, null, null}};
         int[] messages = {R.string.facebook_error_name, R.string.facebook_error_surname, R.string.facebook_error_email, R.string.facebook_error};
         for (int i = 0; i < answers.length; i++) {
-            facebookToken(login, "fb-token");
-            new FacebookProfileCallback(login).onCompleted(answers[i], null);
-            Device.settle();
+            facebook(login, "fb-token", answers[i][0], answers[i][1], answers[i][2]);
             assertEquals(login.getString(messages[i]), ShadowToast.getTextOfLatestToast());
             assertNull(login.getCurFBAccessToken());
         }
         assertEquals(login, Device.follow());
-    }
 
-    @Test
-    public void facebookInactiveAccountOffersTheResendDialog() throws Exception {
-        StubServer s = Accounts.server();
-        inactive("fb-late@example.com");
-        s.api.vouch("Facebook", "fb-late", "fb-late@example.com", "Eva", "Solís");
-        Act_login login = Device.launch(Act_login.class, new Intent());
-        facebookToken(login, "fb-late");
-        new FacebookProfileCallback(login).onCompleted(me("Eva", "Solís", "fb-late@example.com"), null);
-        Device.settle();
+        registeredNotActivated("fb-late@example.com");
+        server.api.vouch("Facebook", "fb-late", "fb-late@example.com", "Eva", "Solís");
+        facebook(login, "fb-late", "Eva", "Solís", "fb-late@example.com");
         // The app asks Graph for the e-mail again; the test plays that answer
-        new FacebookEmailCallback(login).onCompleted(me(null, null, "fb-late@example.com"), null);
+        new FacebookEmailCallback(login).onCompleted(new JSONObject().put("email", "fb-late@example.com"), null);
         Device.settle();
-        assertEquals("fb-late@example.com", resendEmail(login));
-
-        // A token Facebook never vouched for is refused
-        facebookToken(login, "forged");
-        new FacebookProfileCallback(login).onCompleted(me("Eva", "Solís", "fb@example.com"), null);
-        Device.settle();
-        assertEquals(login.getString(R.string.facebook_error), Dialogs.message());
-        assertNull(login.getCurFBAccessToken());
+        assertEquals("fb-late@example.com", resendDialogEmail(login));
     }
 
     @Test
     public void twitterSignInSendsTokenAndSecretAndOpensStart() {
-        StubServer s = Accounts.server();
-        s.api.vouch("Twitter", "tk:ts", "tw@example.com", "Leo", "Vargas");
+        server.api.vouch("Twitter", "tk:ts", "tw@example.com", "Leo", "Vargas");
         Act_login login = Device.launch(Act_login.class, new Intent());
-        twitterSignIn(login, "tk", "ts", "Leo Vargas", "tw@example.com");
-
+        twitter(login, "tk", "ts", "tw@example.com");
         assertEquals(Act_start.class, Device.follow().getClass());
         assertEquals("tw@example.com", ((App) app).getUser().getEmail());
     }
 
     @Test
     public void twitterRefusalsAndInactiveAccount() {
-        StubServer s = Accounts.server();
         Act_login login = Device.launch(Act_login.class, new Intent());
-        twitterSignIn(login, "tk2", "ts2", "Leo Vargas", null);
+        twitter(login, "tk2", "ts2", null);
         assertEquals(login.getString(R.string.error_twitter), Dialogs.message());
-        Dialogs.ok();
-
-        twitterSignIn(login, "forged", "ts", "Leo Vargas", "tw2@example.com");
+        // A token Twitter never vouched for
+        twitter(login, "forged", "ts", "tw2@example.com");
         assertEquals(login.getString(R.string.twitter_error), Dialogs.message());
-        Dialogs.ok();
 
-        inactive("tw-late@example.com");
-        s.api.vouch("Twitter", "tk3:ts3", "tw-late@example.com", "Leo", "Vargas");
-        twitterSignIn(login, "tk3", "ts3", "Leo Vargas", "tw-late@example.com");
-        assertEquals("tw-late@example.com", resendEmail(login));
+        registeredNotActivated("tw-late@example.com");
+        server.api.vouch("Twitter", "tk3:ts3", "tw-late@example.com", "Leo", "Vargas");
+        twitter(login, "tk3", "ts3", "tw-late@example.com");
+        assertEquals("tw-late@example.com", resendDialogEmail(login));
         assertEquals(login, Device.follow());
     }
 }

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.content.SharedPreferences;
+import android.content.*;
 import android.provider.Settings;
-import app.Accounts;
-import app.Dialogs;
+import app.*;
 import app.base.callbacks.MessageListener;
 import app.tasks.SessionCheckTask;
 import app.util.AndroidUtilsKt;
@@ -19,8 +17,7 @@ import device.Device;
 import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
