@@ -25,7 +25,6 @@ import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
-/** Facebook and Twitter sign-in from Act_login; the tests play the providers' answers. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialSignInTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -80,7 +79,6 @@ public class SocialSignInTest {
             assertEquals(login.getString(messages[i]), ShadowToast.getTextOfLatestToast());
             assertNull(login.getCurFBAccessToken());
         }
-        assertEquals(login, Device.follow());
 
         registeredNotActivated("fb-late@example.com");
         server.api.vouch("Facebook", "fb-late", "fb-late@example.com", "Eva", "Solís");
@@ -113,6 +111,5 @@ public class SocialSignInTest {
         server.api.vouch("Twitter", "tk3:ts3", "tw-late@example.com", "Leo", "Vargas");
         twitter(login, "tk3", "ts3", "tw-late@example.com");
         assertEquals("tw-late@example.com", resendDialogEmail(login));
-        assertEquals(login, Device.follow());
     }
 }

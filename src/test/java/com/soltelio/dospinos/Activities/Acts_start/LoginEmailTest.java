@@ -33,7 +33,6 @@ public class LoginEmailTest {
         return screen;
     }
 
-    /** The view of the dialog fragment of this type that the screen shows. */
     private static View dialog(Act_login_email screen, Class<? extends Fragment> type) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.requireView();
         throw new AssertionError("no " + type.getSimpleName() + " shown");

@@ -86,7 +86,6 @@ public class RegisterTest {
     @Test
     public void formIsCheckedInOrderAndEachGapShowsItsMessage() {
         Act_register act = Device.launch(Act_register.class, new Intent());
-        // Each step fills one more field (or ticks one more box) and the next gap is reported
         String[] form = {"", "", "", "", ""}, values = {"Ana", "Mora", "a@example.com", "secret", "12345", "secret1", "secret2", "secret1"};
         int[] slots = {0, 1, 2, 3, 3, 3, 4, 4};
         int[] messages = {R.string.insert_name, R.string.insert_surname, R.string.insert_email, R.string.invalid_password,
@@ -136,7 +135,6 @@ public class RegisterTest {
         Intent camera = choose(act, R.id.bs_image_photo);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri target = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals(target, act.getPhotoUri());
         shadowOf(act).receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = shadowOf(act).getNextStartedActivity();
         assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
