@@ -12,8 +12,15 @@ import stubserver.StubServer;
 public final class Accounts {
     private Accounts() {}
 
+    private static Application served;
+
+    /** The stand-in server; each test (a new app) starts from the data files' state. */
     public static StubServer server() {
         try {
+            if (served != RuntimeEnvironment.getApplication()) {
+                served = RuntimeEnvironment.getApplication();
+                StubServer.stop();
+            }
             return StubServer.start();
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -27,10 +34,11 @@ public final class Accounts {
 
     /** Registers and activates an account (the user clicks the e-mail link). */
     public static void register(String email, String password) {
+        StubServer server = server();
         Application app = RuntimeEnvironment.getApplication();
         new RegisterTask(app, email, password, "Ana", "Mora", null, null).execute();
         Device.settle();
-        if (!server().api.activate(email)) throw new IllegalStateException("no activation mail for " + email);
+        if (!server.api.activate(email)) throw new IllegalStateException("no activation mail for " + email);
     }
 
     /** Registers, activates and signs in, so the account is saved as after the sign-in screen. */

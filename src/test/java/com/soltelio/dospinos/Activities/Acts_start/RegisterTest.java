@@ -23,6 +23,7 @@ import java.io.*;
 import java.lang.reflect.Field;
 import java.util.Map;
 import org.junit.Test;
+import stubserver.StubServer;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
@@ -54,6 +55,7 @@ public class RegisterTest {
 
     @Test
     public void registerWithAPhotoAsksToVerifyTheEmail() throws Exception {
+        StubServer server = Accounts.server();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Act_register act = Device.launch(Act_register.class, new Intent());
         Intent gallery = choose(act, R.id.bs_image_gallery);
@@ -76,7 +78,7 @@ public class RegisterTest {
         Dialogs.yes();
         assertTrue(act.isFinishing());
         // The user clicks the mailed link; the account then signs in and carries the photo
-        assertTrue(Accounts.server().api.activate("new@example.com"));
+        assertTrue(server.api.activate("new@example.com"));
         new CredentialAuthTask(app, app, "new@example.com", "secret1", null).execute();
         Device.settle();
         assertEquals("Ana", ((App) app).getUser().getFirstName());
