@@ -144,7 +144,7 @@ public class ScanTest {
 
         assertFalse(scan.progressDialog.isShowing());
         assertEquals(View.VISIBLE, card(scan).getVisibility());
-        assertEquals("Hielera Dos Pinos", prizeText(scan));
+        assertEquals("Hielera portátil", prizeText(scan));
         assertEquals(View.GONE, scan.findViewById(R.id.scan_img_close).getVisibility());
         assertEquals(FrameSourceState.OFF, camera.getCurrentState());
         assertFalse(camera.readCode("DP0003"));
