@@ -1,8 +1,7 @@
 #!/usr/bin/env bash
 # Compiles src/main/java and stubs/android: Kotlin first (kotlinc 1.7.22 with the synthetic views
 # plugin, reading the Java sources), then Java against the Kotlin classes. $1 is Maven's classpath;
-# OUT (default target/classes, where prepare.sh put the AAR classes) is where the classes go;
-# ALL=1 compiles the left-out sources too.
+# OUT (default target/classes, where prepare.sh put the AAR classes) is where the classes go.
 set -eu
 cd "$(dirname "$0")/.."
 # The AARs themselves are left off: prepare.sh unpacked their classes into target/classes.
@@ -10,15 +9,8 @@ cp_maven=$(echo "$1" | tr ':' '\n' | grep -v '\.aar$' | paste -sd:)
 t=target
 out=${OUT:-$t/classes}
 mkdir -p "$out"
-# Sources that do not compile yet (DESIGN.md, decision 2). This list only shrinks.
-left_out=(
-)
-keep() { local f; while read -r f; do
-  [ -n "${ALL:-}" ] && { echo "$f"; continue; }
-  for l in "${left_out[@]+"${left_out[@]}"}"; do [ "$f" = "src/main/java/$l" ] && continue 2; done
-  echo "$f"; done; }
-find src/main/java stubs/android -name '*.kt' 2>/dev/null | sort | keep > "$out.kt-sources"
-{ find src/main/java stubs/android -name '*.java' 2>/dev/null | sort | keep
+find src/main/java stubs/android -name '*.kt' | sort > "$out.kt-sources"
+{ find src/main/java stubs/android -name '*.java' | sort
   find $t/generated-sources/r -name '*.java'; } > "$out.java-sources"
 # Nothing to do when no source, resource or R changed since the last compile into $out.
 stamp="$out.stamp"
