@@ -32,8 +32,6 @@ public final class RegisterClickListener implements View.OnClickListener {
                 // The getter's result is unused; the literal 11 passed below is the id actually
                 // sent.
                 IdConstantsKt.getValue11();
-                // Terms and conditions use contract id 11, the same id action 4 sends for the
-                // promotion rules.
                 intent.putExtra("contract_id", 11L);
                 intent.putExtra("title", ((Act_register)owner).getString(R.string.terms_and_conditions));
                 ((Act_register)owner).startActivity(intent);
@@ -52,10 +50,9 @@ public final class RegisterClickListener implements View.OnClickListener {
             }
             case 4: {
                 Intent intent = new Intent(((Act_register)owner).getApplicationContext(), Act_contracts.class);
-                // Sends the same contract id as action 2 but with the promotion rules title, and
-                // uses the default transition.
-                IdConstantsKt.getValue11();
-                intent.putExtra("contract_id", 11L);
+                // The promotion rules are contract id 12; this link uses the default transition.
+                IdConstantsKt.getValue12();
+                intent.putExtra("contract_id", 12L);
                 intent.putExtra("title", ((Act_register)owner).getString(R.string.rules_of_promotion));
                 ((Act_register)owner).startActivity(intent);
                 break;

@@ -1,17 +1,20 @@
 package app.ui
 
+import androidx.appcompat.app.AppCompatActivity
 import app.base.callbacks.DialogCallback
 import com.soltelio.dospinos.Activities.Act_menu
+import com.soltelio.dospinos.Activities_tablet.Act_menu_tablet
 
 /**
  * Handles the outcome of the menu's logout request.
  */
-class MenuRequestCallback(val activity: Act_menu) : DialogCallback {
+class MenuRequestCallback(val activity: AppCompatActivity) : DialogCallback {
 
     override fun onCancel() {
         // The finishing check avoids acting on a closed screen.
         if (!activity.isFinishing) {
-            activity.doRealLogout()
+            // The phone or the tablet menu.
+            if (activity is Act_menu_tablet) activity.doRealLogout() else (activity as Act_menu).doRealLogout()
         }
     }
 
@@ -20,7 +23,7 @@ class MenuRequestCallback(val activity: Act_menu) : DialogCallback {
      */
     override fun onCancelWithReason(error: String) {
         if (!activity.isFinishing) {
-            activity.pD.dismiss()
+            (if (activity is Act_menu_tablet) activity.pD else (activity as Act_menu).pD).dismiss()
         }
     }
 }

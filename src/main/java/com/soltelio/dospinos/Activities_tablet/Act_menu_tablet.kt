@@ -12,19 +12,31 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.res.ResourcesCompat
 
+import app.tasks.LogoutTask
+import app.ui.ConfirmClickListener
+import app.ui.DismissClickListener
+import app.ui.MenuRequestCallback
 import app.util.AppHelper
 import app.util.ProgressDialog
+import app.util.createMessageDialogBuilder
+import app.util.getAndroidId
+import app.util.getPreferencesEditor
 import app.util.getScreenHeight
 import app.util.getScreenWidth
 import app.util.getValue10
 import app.util.getValue11
+import app.util.getValue12
 
 import com.soltelio.dospinos.Activities.Acts_menu.Act_contracts
+import com.soltelio.dospinos.Activities.Acts_start.Act_login
 import com.soltelio.dospinos.R
+
+import cms.push.unregisterAllTopics
 
 class Act_menu_tablet : AppCompatActivity(), View.OnClickListener {
 
     var curSection = 0
+    lateinit var pD: ProgressDialog
 
     /**
      * The custom exit animation is set right after super.finish(). It runs for every path that
@@ -94,10 +106,9 @@ class Act_menu_tablet : AppCompatActivity(), View.OnClickListener {
                 finish()
             }
         }
-        // Logout only closes the menu and sets no result, so the caller gets its default result
-        // and no "newSection".
+        // Logout asks for confirmation first, as on the phone menu.
         if (v!!.id == findViewById<LinearLayout>(R.id.menu_logout_layout).id) {
-            finish()
+            showReallyLogout()
         }
 
         // Contract screens are started on top of the menu without finish(), so going back returns
@@ -128,13 +139,12 @@ class Act_menu_tablet : AppCompatActivity(), View.OnClickListener {
             startActivity(newAct)
         }
 
-        // The rules entry opens the same contract id as terms and conditions. Only the title extra
-        // differs between the two.
+        // The rules entry opens the promotion rules, contract id 12.
         if (v!!.id == findViewById<LinearLayout>(R.id.menu_rules_layout).id) {
             val newAct = Intent(applicationContext, Act_contracts::class.java)
             newAct!!.putExtra(
                 "contract_id",
-                getValue11()
+                getValue12()
             )
             newAct!!.putExtra(
                 "title",
@@ -189,7 +199,7 @@ class Act_menu_tablet : AppCompatActivity(), View.OnClickListener {
         val cardMenu2 = findViewById<CardView>(R.id.menu_tablet_card)
         cardMenu2.layoutParams.height = heightCardPercent.toInt()
 
-        val prog = ProgressDialog(this)
+        pD = ProgressDialog(this)
 
         highlightCurrentSection()
     }
@@ -197,6 +207,37 @@ class Act_menu_tablet : AppCompatActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         AppHelper.trackScreen(this, getString(R.string.screen_menu))
+    }
+
+    /**
+     * The progress dialog stays up until doRealLogout dismisses it.
+     */
+    fun doLogout() {
+        LogoutTask(this, MenuRequestCallback(this)).execute()
+        pD.show()
+    }
+
+    /**
+     * Clears local session data but the first-run flag and restarts at the login screen, whatever
+     * the outcome of the server-side logout.
+     */
+    fun doRealLogout() {
+        unregisterAllTopics(applicationContext, getAndroidId(applicationContext))
+        getPreferencesEditor(applicationContext)!!.clear().apply()
+        getPreferencesEditor(applicationContext)?.putBoolean("property_first_run", false)?.apply()
+
+        val i = Intent(applicationContext, Act_login::class.java)
+        i.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        startActivity(i)
+        finish()
+        pD.dismiss()
+    }
+
+    fun showReallyLogout() {
+        val builder = createMessageDialogBuilder(this, getString(R.string.sure_logout))
+        builder.setPositiveButton(R.string.yes, ConfirmClickListener(this))
+        builder.setNegativeButton(R.string.cancel, DismissClickListener)
+        builder.create().show()
     }
 
     fun highlightCurrentSection() {

@@ -13,12 +13,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
+import app.util.AndroidUtilsKt;
 import app.Accounts;
+import app.Dialogs;
 import app.util.AppHelper;
 import com.soltelio.dospinos.Activities.Acts_menu.*;
+import com.soltelio.dospinos.Activities.Acts_start.Act_login;
 import com.soltelio.dospinos.Activities_tablet.Act_menu_tablet;
 import com.soltelio.dospinos.R;
 import device.Device;
+import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -116,5 +120,24 @@ public class MenuTest {
         menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
         assertTrue(menu.isFinishing());
         assertNull(shadowOf(menu).getResultIntent());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w1024dp-h768dp-land")
+    public void tabletMenuOpensTheRulesAndSignsOutAfterConfirming() {
+        Accounts.tutorialSeen();
+        Accounts.signIn("tablet@example.com", "secret1");
+        Act_menu_tablet menu = Device.launch(Act_menu_tablet.class, new Intent().putExtra("curSection", 0));
+        Intent rules = started(() -> menu.findViewById(R.id.menu_rules_layout).performClick());
+        assertEquals(12, rules.getLongExtra("contract_id", -1));
+        assertEquals(menu.getString(R.string.rules_of_promotion), rules.getStringExtra("title"));
+
+        menu.findViewById(R.id.menu_logout_layout).performClick();
+        assertFalse(menu.isFinishing());
+        assertEquals(menu.getString(R.string.sure_logout), Dialogs.message());
+        Intent next = started(Dialogs::yes);
+        assertEquals(Act_login.class.getName(), next.getComponent().getClassName());
+        assertEquals(Collections.singletonMap("property_first_run", false), AndroidUtilsKt.getPreferences(menu).getAll());
+        assertTrue(menu.isFinishing());
     }
 }

@@ -152,7 +152,7 @@ public class RegisterTest {
     public void contractLinksOpenTheirContracts() {
         Act_register act = Device.launch(Act_register.class, new Intent());
         int[] links = {R.id.register_txt_conditions, R.id.register_txt_privacy, R.id.register_txt_rules};
-        long[] ids = {11, 10, 11};
+        long[] ids = {11, 10, 12};
         int[] titles = {R.string.terms_and_conditions, R.string.privacy_policy, R.string.rules_of_promotion};
         for (int i = 0; i < links.length; i++) {
             act.findViewById(links[i]).performClick();
