@@ -254,7 +254,7 @@ public final class CampaignApi {
             if (byEmail(email) != null) return Reply.error(400, "1");
             a.profile.addProperty("email", email);
         }
-        // The app re-sends its stored profile and cannot write a JSON null back, so none is stored
+        // The app re-sends its stored profile; a JSON null in it leaves the stored value as it is
         for (String k : EDITABLE) if (b.has(k) && !b.get(k).isJsonNull()) a.profile.add(k, b.get(k));
         setImage(r, a, b);
         return Reply.ok(a.profile);

@@ -23,7 +23,7 @@ import org.json.JSONObject
 
 object AppTokenManager {
 /**
- * Joins each key and value as "key=value" with "&" between, without URL encoding; a key whose
+ * Joins each key and value as "key=value" with "&" between, URL-encoded as UTF-8; a key whose
  * value is not a String throws ClassCastException, which the JSONException catch does not stop.
  */
 fun toQueryString(jsonObject: JSONObject): String {
@@ -34,7 +34,7 @@ fun toQueryString(jsonObject: JSONObject): String {
         try {
             val value = jsonObject[key]
 
-            stringBuilder.append("$key=${value as String}")
+            stringBuilder.append("${URLEncoder.encode(key, "UTF-8")}=${URLEncoder.encode(value as String, "UTF-8")}")
 
             // The separator is decided by the shared iterator, so after the last key no "&" is
             // added, e.g. {a:"1",b:"2"} gives "a=1&b=2".

@@ -61,9 +61,11 @@ class CredentialAuthTask(
                 getPreferencesEditor(context)!!.putLong("property_user_id", user.userId).apply()
             } else {
                 resultCode = -1003
-                // errorMessage is set only when the payload carries one.
+                // A refusal without its own message gets the generic one, so it is never taken as success.
                 if (hasNonNullKey(baseObject, "errorMessage")) {
                     errorMessage = baseObject.getString("errorMessage")
+                } else {
+                    errorMessage = getErrorMessage(context, resultCode)
                 }
             }
         } else {

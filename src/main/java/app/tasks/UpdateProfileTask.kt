@@ -56,12 +56,11 @@ class UpdateProfileTask(
 	/**
 	 * Appends a single JSON key-value pair to [builder].
 	 *
-	 * String values are quoted and escaped; Boolean, Int and Long values are output as-is.
-	 * Values of other types are not appended.
+	 * String values are quoted and escaped; all other values are output as their JSON text.
 	 */
 	fun appendJsonField(builder: StringBuilder, key: String, value: Any) {
-		// Only the key and value are written; the caller adds any separating comma. A Double,
-		// nested JSONObject, JSONArray or JSONObject.NULL value writes nothing at all.
+		// Only the key and value are written; the caller adds any separating comma. Any other
+		// value (Long, Double, nested JSONObject, JSONArray, JSONObject.NULL) writes its JSON text.
 		if (value is String) {
 			// quote adds the surrounding quotes and escapes the content, e.g. a"b becomes "a\"b".
 			builder.append("\"$key\":${JSONObject.quote(value)}")
@@ -69,7 +68,7 @@ class UpdateProfileTask(
 			builder.append("\"$key\":$value")
 		} else if (value is Int) {
 			builder.append("\"$key\":$value")
-		} else if (value is Long) {
+		} else {
 			builder.append("\"$key\":$value")
 		}
 	}

@@ -26,8 +26,7 @@ class ScanCardAnimationListener(val activity: Act_scan_belritra) : Animation.Ani
         val card = activity.findViewById<View>(R.id.scan_card_layout) as RelativeLayout
         // INVISIBLE keeps the card's layout space, so the surrounding views do not shift.
         card.visibility = View.INVISIBLE
-        // The flag is set to true even though the card was just hidden; other code reads it.
-        activity.isCardShowing = true
+        activity.isCardShowing = false
 
         /**
          * Resume the camera after a short delay

@@ -16,6 +16,7 @@ class ScratchSoundReplayer(val activity: Act_scan_belritra) : Runnable {
          */
 
         activity.scratchPlayer?.stop()
+        activity.scratchPlayer?.release()
         // A new player is created, since a stopped MediaPlayer cannot restart without prepare.
         activity.scratchPlayer = MediaPlayer.create(activity.applicationContext, R.raw.scratch)
     }

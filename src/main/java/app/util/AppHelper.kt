@@ -36,6 +36,7 @@ import io.noties.markwon.core.CorePlugin
 import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 import java.util.regex.Pattern
 
 object AppHelper {
@@ -198,18 +199,18 @@ fun getScanCount(context: Context):Int{
 
 //e.g. "2018-01-01T00:31:11Z"
 fun parseDateToMillis(date:String):Long{
-    // The 'Z' is a literal, not a zone. The text is read in the device's default time zone, so
-    // "2018-01-01T00:31:11Z" gives UTC only if the device is set to UTC. A malformed string throws
-    // ParseException.
+    // The 'Z' marks UTC, so the text is read in UTC whatever the device's zone. A malformed string
+    // throws ParseException.
     val formatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
+    formatter.timeZone = TimeZone.getTimeZone("UTC")
     val s: Date = formatter.parse(date)
     return s.time
 }
 //e.g. "2018-01-01T00:31:11Z"
 fun formatIsoDate(timestamp:Long):String{
-    // Writes a literal 'Z' after the local time, so this is a true UTC instant only in a UTC time
-    // zone. It matches parseDateToMillis, so the two round-trip.
+    // Writes the UTC time before the 'Z'. It matches parseDateToMillis, so the two round-trip.
     val minutesDateParser = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'")
+    minutesDateParser.timeZone = TimeZone.getTimeZone("UTC")
     return minutesDateParser.format(timestamp)
 }
 fun formatDate(timestamp: Long): String{

@@ -9,7 +9,8 @@ class ScaleTouchListener(private val scaleEffect: PressScaleEffect) : View.OnTou
             MotionEvent.ACTION_DOWN -> {
                 scaleEffect.createPressAnimator()?.start()
             }
-            MotionEvent.ACTION_UP -> {
+            // A scrolling parent that takes the gesture sends CANCEL instead of UP.
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 scaleEffect.createReleaseAnimator()?.start()
             }
         }

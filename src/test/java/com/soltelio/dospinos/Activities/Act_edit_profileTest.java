@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.CheckBox;
@@ -19,12 +20,17 @@ import android.widget.TextView;
 import app.Accounts;
 import app.Dialogs;
 import app.data.UserProfile;
+import app.util.AndroidUtilsKt;
 import app.util.AppHelper;
 import com.soltelio.dospinos.R;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import device.Device;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.TimeZone;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +42,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class Act_edit_profileTest {
+    private final TimeZone zone = TimeZone.getDefault();
+
+    /** The device is six hours behind UTC, as the campaign's users are. */
+    @Before
+    public void costaRica() {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Costa_Rica"));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     /** Plays the gallery: hands the screen a picture file as the picked image. */
     private static Uri picture() throws Exception {
@@ -71,6 +89,7 @@ public class Act_edit_profileTest {
         picker.updateDate(1990, 4, 17);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Device.settle();
+        long picked = screen.getBirthDateMillis();
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.findViewById(R.id.edit_profile_img_user).performClick();
@@ -83,6 +102,10 @@ public class Act_edit_profileTest {
         shadowOf(screen).callOnActivityResult(crop.requestCode, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         assertNotNull(screen.getImagePhotoUri());
 
+        // The stored profile may hold a decimal, a null or an object; they go back as valid JSON.
+        SharedPreferences prefs = AndroidUtilsKt.getPreferences(screen);
+        prefs.edit().putString("property_user_payload", new JSONObject(prefs.getString("property_user_payload", "{}"))
+                .put("points", 2.5).put("nickname", JSONObject.NULL).put("settings", new JSONObject().put("news", true)).toString()).commit();
         screen.findViewById(R.id.edit_profile_btn_save).performClick();
         Device.settle();
         assertEquals(screen.getString(R.string.profile_edited_succesfully), Dialogs.message());
@@ -94,7 +117,8 @@ public class Act_edit_profileTest {
         assertEquals("Lucía", user.getFirstName());
         assertEquals("Calle 5, San José", user.getAddress());
         assertEquals("male", user.getGender());
-        assertTrue(user.getBirthday().startsWith("1990-05-17"));
+        // The birth date goes out as a UTC time and reads back as the instant picked.
+        assertEquals(picked / 1000, Device.launch(Act_edit_profile.class, new Intent()).getBirthDateMillis() / 1000);
         assertTrue(user.getImageUrl().contains("/image"));
         shadowOf(profile).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null);
         assertEquals("Lucía Mora", ((TextView) profile.findViewById(R.id.profile_txt_name)).getText().toString());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -116,6 +117,18 @@ public class Act_profileTest {
         Activity screen = openProfile("tablet@example.com", null);
         assertEquals(Act_profile_tablet.class, screen.getClass());
         assertEquals("Ana Mora", text(screen, R.id.profile_txt_name));
+
+        // A refused deletion (the session ended) takes the progress dialog down with the error.
+        SharedPreferences prefs = screen.getSharedPreferences("preferences", 0);
+        String token = prefs.getString("AC", null);
+        prefs.edit().putString("AC", "ended").commit();
+        option(screen, R.id.bs_profile_delete);
+        Dialogs.yes();
+        Dialogs.yes();
+        assertEquals("InvalidToken", Dialogs.message());
+        assertFalse(((Act_profile_tablet) screen).progressDialog.isShowing());
+        Dialogs.yes();
+        prefs.edit().putString("AC", token).commit();
         sendAndDeleteMyData(screen, "tablet@example.com");
     }
 }

@@ -34,7 +34,9 @@ import com.soltelio.dospinos.Activities.Acts_menu.Act_start;
 import com.soltelio.dospinos.R;
 import device.Device;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.List;
+import java.util.TimeZone;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -166,6 +168,7 @@ public class ScanTest {
         scan.findViewById(R.id.scan_card_frame).performClick();
         Device.pass(Duration.ofSeconds(1));
         assertEquals(View.INVISIBLE, card(scan).getVisibility());
+        assertFalse(scan.isCardShowing());
         assertEquals(View.VISIBLE, scan.findViewById(R.id.scan_img_close).getVisibility());
         assertEquals(FrameSourceState.ON, camera.getCurrentState());
         assertTrue(scan.scanButton.isEnabled());
@@ -239,9 +242,17 @@ public class ScanTest {
     @Test
     public void theFixGoesIntoTheScanAndWithoutOneTheScanStartsAfterTheTimeout() {
         Act_scan_belritra scan = openScanScreen(9.93, -84.08);
-        read(scan, "DP0002");
+        TimeZone zone = TimeZone.getDefault();
+        // The device is six hours behind UTC: the scan's end time still goes out as the UTC time.
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Costa_Rica"));
+        try {
+            read(scan, "DP0002");
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         JsonObject sent = server.api.scans().get(0);
         assertEquals("DP0002", sent.get("packageCode").getAsString());
+        assertEquals(System.currentTimeMillis(), Instant.parse(sent.get("endDate").getAsString()).toEpochMilli(), 60_000);
         assertEquals(9.93, sent.get("lat").getAsDouble(), 1e-9);
         assertEquals(-84.08, sent.get("lon").getAsDouble(), 1e-9);
         scan.finish();
@@ -283,6 +294,11 @@ public class ScanTest {
     public void startScreenAsksCameraThenLocationAndShowsEachRefusal() {
         Act_start start = Device.launch(Act_start.class, new Intent());
         View scanImage = start.findViewById(R.id.start_img_scan);
+        // A press that a scrolling parent takes over (cancel, no up) springs back as a release does.
+        scanImage.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        scanImage.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        Device.pass(Duration.ofSeconds(1));
+        assertEquals(1f, scanImage.getScaleX(), 0);
         scanImage.performClick();
         assertEquals(Manifest.permission.CAMERA, shadowOf(start).getLastRequestedPermission().requestedPermissions[0]);
         start.onRequestPermissionsResult(start.getCameraPermissionRequestCode(), new String[] {Manifest.permission.CAMERA},

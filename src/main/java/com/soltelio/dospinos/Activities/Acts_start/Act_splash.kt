@@ -78,7 +78,8 @@ class Act_splash : OrientationActivity() {
         msg.what = STARTACTIVITY
 
         // The STARTACTIVITY message is handled by SplashHandler after 2000 ms, whether or not the
-        // session check has finished.
+        // session check has finished. A message left from an earlier resume is dropped first.
+        splashHandler!!.removeMessages(STARTACTIVITY)
         splashHandler!!.sendMessageDelayed(msg, 2000L)
 
         val context = applicationContext
