@@ -29,10 +29,7 @@ public final class RegisterClickListener implements View.OnClickListener {
             }
             case 2: {
                 Intent intent = new Intent(((Act_register)owner).getApplicationContext(), Act_contracts.class);
-                // The getter's result is unused; the literal 11 passed below is the id actually
-                // sent.
-                IdConstantsKt.getValue11();
-                intent.putExtra("contract_id", 11L);
+                intent.putExtra("contract_id", IdConstantsKt.getTermsAndConditionsContractId());
                 intent.putExtra("title", ((Act_register)owner).getString(R.string.terms_and_conditions));
                 ((Act_register)owner).startActivity(intent);
                 ((Act_register)owner).overridePendingTransition(R.anim.slide_in_up, R.anim.do_not_move);
@@ -40,9 +37,7 @@ public final class RegisterClickListener implements View.OnClickListener {
             }
             case 3: {
                 Intent intent = new Intent(((Act_register)owner).getApplicationContext(), Act_contracts.class);
-                // The getter's result is unused; privacy is sent as contract id 10.
-                IdConstantsKt.getValue10();
-                intent.putExtra("contract_id", 10L);
+                intent.putExtra("contract_id", IdConstantsKt.getPrivacyPolicyContractId());
                 intent.putExtra("title", ((Act_register)owner).getString(R.string.privacy_policy));
                 ((Act_register)owner).startActivity(intent);
                 ((Act_register)owner).overridePendingTransition(R.anim.slide_in_up, R.anim.do_not_move);
@@ -50,9 +45,8 @@ public final class RegisterClickListener implements View.OnClickListener {
             }
             case 4: {
                 Intent intent = new Intent(((Act_register)owner).getApplicationContext(), Act_contracts.class);
-                // The promotion rules are contract id 12; this link uses the default transition.
-                IdConstantsKt.getValue12();
-                intent.putExtra("contract_id", 12L);
+                // This link uses the default transition.
+                intent.putExtra("contract_id", IdConstantsKt.getRulesContractId());
                 intent.putExtra("title", ((Act_register)owner).getString(R.string.rules_of_promotion));
                 ((Act_register)owner).startActivity(intent);
                 break;

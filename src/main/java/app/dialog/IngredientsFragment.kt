@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapters.IngredientAdapter
 import app.util.DataCache
-import app.util.getValue600
+import app.util.getIngredientsBlockId
 import app.util.isTablet
 import app.util.showInfoDialog
 import app.util.toIngredients
@@ -42,7 +42,7 @@ class IngredientsFragment : Fragment(), DataCallback, SwipeRefreshLayout.OnRefre
         if (ingredients == null) {
             // onViewCreated runs before onResume, so a cache hit has already set ingredients by
             // now and no download starts; only a null list triggers a request.
-            ContentLoader.load(activity!!, getValue600().toLong(), null, true, this)
+            ContentLoader.load(activity!!, getIngredientsBlockId(), null, true, this)
             list_pbar.spin()
             list_pbar.setVisibility(View.VISIBLE)
         }
@@ -102,7 +102,7 @@ class IngredientsFragment : Fragment(), DataCallback, SwipeRefreshLayout.OnRefre
 
     override fun onRefresh() {
         /* Download the ingredients */
-        ContentLoader.load(activity!!, getValue600().toLong(), null, true, this)
+        ContentLoader.load(activity!!, getIngredientsBlockId(), null, true, this)
     }
 
     override fun onSuccess(sections: ArrayList<Section>?, id: Long, dbUtils: RequestInfo?) {

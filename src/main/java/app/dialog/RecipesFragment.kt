@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapters.RecipeAdapter
 import app.util.DataCache
-import app.util.getValue598
+import app.util.getRecipesBlockId
 import app.util.isTablet
 import app.util.showInfoDialog
 import app.util.toRecipes
@@ -42,7 +42,7 @@ class RecipesFragment : Fragment(), DataCallback, SwipeRefreshLayout.OnRefreshLi
         if (recipes == null) {
             // onViewCreated runs before onResume, so a cached list is already in recipes and no
             // download starts; only a null list triggers a request.
-            ContentLoader.load(activity!!, getValue598().toLong(), null, true, this)
+            ContentLoader.load(activity!!, getRecipesBlockId(), null, true, this)
             list_pbar.spin()
             list_pbar.setVisibility(View.VISIBLE)
         }
@@ -101,7 +101,7 @@ class RecipesFragment : Fragment(), DataCallback, SwipeRefreshLayout.OnRefreshLi
 
     override fun onRefresh() {
         /* Download the recipes */
-        ContentLoader.load(activity!!, getValue598().toLong(), null, true, this)
+        ContentLoader.load(activity!!, getRecipesBlockId(), null, true, this)
     }
 
     override fun onFailure(err: String?) {

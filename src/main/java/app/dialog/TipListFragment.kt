@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapters.TipAdapter
 import app.util.DataCache
-import app.util.getValue599
+import app.util.getTipsBlockId
 import app.util.isTablet
 import app.util.showInfoDialog
 import app.util.toTips
@@ -73,8 +73,7 @@ class TipListFragment : Fragment(),
         // Loads only while nothing is held yet, so returning to a started fragment reuses the
         // current list.
         if (tips == null) {
-            getValue599()
-            ContentLoader.load(activity!!, 599L, null, true, this)
+            ContentLoader.load(activity!!, getTipsBlockId(), null, true, this)
             list_pbar.spin()
             list_pbar.visibility = View.VISIBLE
         }
@@ -110,8 +109,7 @@ class TipListFragment : Fragment(),
      * Refreshes keep the current list on screen until onSuccess replaces it.
      */
     override fun onRefresh() {
-        getValue599()
-        ContentLoader.load(activity!!, 599L, null, true, this)
+        ContentLoader.load(activity!!, getTipsBlockId(), null, true, this)
     }
 
     /**

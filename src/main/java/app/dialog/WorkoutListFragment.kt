@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapters.WorkoutAdapter
 import app.util.DataCache
-import app.util.getValue597
+import app.util.getWorkoutsBlockId
 import app.util.isTablet
 import app.util.showInfoDialog
 import app.util.toWorkouts
@@ -75,8 +75,7 @@ class WorkoutListFragment : Fragment(),
         // Loads only while nothing is held yet, so returning to a started fragment reuses the
         // current list.
         if (workouts == null) {
-            getValue597()
-            ContentLoader.load(activity!!, 597L, null, true, this)
+            ContentLoader.load(activity!!, getWorkoutsBlockId(), null, true, this)
             list_pbar.spin()
             list_pbar.visibility = View.VISIBLE
         }
@@ -109,8 +108,7 @@ class WorkoutListFragment : Fragment(),
     }
 
     override fun onRefresh() {
-        getValue597()
-        ContentLoader.load(activity!!, 597L, null, true, this)
+        ContentLoader.load(activity!!, getWorkoutsBlockId(), null, true, this)
     }
 
     /**

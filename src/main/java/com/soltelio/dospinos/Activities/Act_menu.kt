@@ -22,9 +22,9 @@ import app.util.ProgressDialog
 import app.util.createMessageDialogBuilder
 import app.util.getAndroidId
 import app.util.getPreferencesEditor
-import app.util.getValue10 as getPrivacyPolicyContractId
-import app.util.getValue12 as getRulesContractId
-import app.util.getValue11 as getTermsAndConditionsContractId
+import app.util.getPrivacyPolicyContractId
+import app.util.getRulesContractId
+import app.util.getTermsAndConditionsContractId
 import com.soltelio.dospinos.R
 
 import cms.push.unregisterAllTopics

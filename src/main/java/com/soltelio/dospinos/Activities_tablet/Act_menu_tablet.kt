@@ -23,9 +23,9 @@ import app.util.getAndroidId
 import app.util.getPreferencesEditor
 import app.util.getScreenHeight
 import app.util.getScreenWidth
-import app.util.getValue10
-import app.util.getValue11
-import app.util.getValue12
+import app.util.getPrivacyPolicyContractId
+import app.util.getTermsAndConditionsContractId
+import app.util.getRulesContractId
 
 import com.soltelio.dospinos.Activities.Acts_menu.Act_contracts
 import com.soltelio.dospinos.Activities.Acts_start.Act_login
@@ -118,7 +118,7 @@ class Act_menu_tablet : AppCompatActivity(), View.OnClickListener {
 
             newAct.putExtra(
                 "contract_id",
-                getValue10()
+                getPrivacyPolicyContractId()
             )
             newAct!!.putExtra("title", getString(R.string.privacy_policy))
 
@@ -129,7 +129,7 @@ class Act_menu_tablet : AppCompatActivity(), View.OnClickListener {
             val newAct = Intent(applicationContext, Act_contracts::class.java)
             newAct!!.putExtra(
                 "contract_id",
-                getValue11()
+                getTermsAndConditionsContractId()
             )
             newAct!!.putExtra(
                 "title",
@@ -144,7 +144,7 @@ class Act_menu_tablet : AppCompatActivity(), View.OnClickListener {
             val newAct = Intent(applicationContext, Act_contracts::class.java)
             newAct!!.putExtra(
                 "contract_id",
-                getValue12()
+                getRulesContractId()
             )
             newAct!!.putExtra(
                 "title",

@@ -6,7 +6,7 @@ import android.view.View
 import app.util.AppHelper
 import app.util.OrientationActivity
 import app.util.ProgressDialog
-import app.util.getValue605
+import app.util.getFaqBlockId
 import app.util.showInfoDialog
 import com.soltelio.dospinos.R
 import feed.client.core.api.callback.DataCallback
@@ -29,7 +29,7 @@ class Act_faq : OrientationActivity(), DataCallback, View.OnClickListener {
         faq_img_menu.setOnClickListener(this)
 
         progressDialog = ProgressDialog(this)
-        ContentLoader.load(this, getValue605(), null, true, this)
+        ContentLoader.load(this, getFaqBlockId(), null, true, this)
         progressDialog.show()
     }
 

@@ -20,10 +20,10 @@ import app.util.AppHelper
 import app.util.OrientationActivity
 import app.util.getScreenHeight
 import app.util.getScreenWidth
-import app.util.getValue597
-import app.util.getValue598
-import app.util.getValue599
-import app.util.getValue600
+import app.util.getWorkoutsBlockId
+import app.util.getRecipesBlockId
+import app.util.getTipsBlockId
+import app.util.getIngredientsBlockId
 import app.util.isTablet
 import com.soltelio.dospinos.R
 import app.dialog.NeedCompleteProfileDialog
@@ -186,7 +186,7 @@ class Act_start : OrientationActivity(), View.OnClickListener {
                 // the start screen stays open; an unmatched block_id also leaves it open.
                 if (block_id != -1.toLong())
                 {
-                    if (block_id == getValue598()) {
+                    if (block_id == getRecipesBlockId()) {
                         val i = Intent(applicationContext, Act_tabs::class.java)
                         i.putExtra("cur_tab", Act_tabs.TAB_RECIPES)
                         startActivity(i)
@@ -202,7 +202,7 @@ class Act_start : OrientationActivity(), View.OnClickListener {
                         // stack; it runs whether or not a section was opened.
                         finish()
 
-                    } else if (block_id == getValue599()) {
+                    } else if (block_id == getTipsBlockId()) {
                         val i = Intent(applicationContext, Act_tabs::class.java)
                         i.putExtra("cur_tab", Act_tabs.TAB_FACTS)
                         startActivity(i)
@@ -214,7 +214,7 @@ class Act_start : OrientationActivity(), View.OnClickListener {
                         }
                         finish()
 
-                    } else if (block_id == getValue600()) {
+                    } else if (block_id == getIngredientsBlockId()) {
                         val i = Intent(applicationContext, Act_tabs::class.java)
                         i.putExtra("cur_tab", Act_tabs.TAB_INGREDIENTS)
                         startActivity(i)
@@ -226,7 +226,7 @@ class Act_start : OrientationActivity(), View.OnClickListener {
                         }
                         finish()
 
-                    } else if (block_id == getValue597()) {
+                    } else if (block_id == getWorkoutsBlockId()) {
                         val i = Intent(applicationContext, Act_tabs::class.java)
                         i.putExtra("cur_tab", Act_tabs.TAB_WORKOUT)
                         startActivity(i)
