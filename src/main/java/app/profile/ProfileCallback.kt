@@ -9,7 +9,7 @@ import com.soltelio.dospinos.Activities_tablet.Act_profile_tablet
  */
 class ProfileCallback(private val profileActivity: Act_profile_tablet) : DialogCallback {
 
-    override fun onCancel() {
+    override fun onSuccess() {
         if (!profileActivity.isFinishing) {
             profileActivity.doRealLogout()
         }
@@ -18,7 +18,7 @@ class ProfileCallback(private val profileActivity: Act_profile_tablet) : DialogC
     /**
      * A failed cancel only hides the progress dialog; the error text is not shown.
      */
-    override fun onCancelWithReason(error: String) {
+    override fun onFailure(error: String) {
         if (!profileActivity.isFinishing) {
             profileActivity.progressDialog.dismiss()
         }

@@ -8,7 +8,7 @@ import app.util.showInfoDialog
  */
 class SaveCallback(private val saveListener: SaveClickListener) : ResultCallback {
 
-    override fun onConfirm() {
+    override fun onSuccess() {
         if (!saveListener.activity.isFinishing) {
             saveListener.activity.showProfileDeleted()
         }
@@ -17,7 +17,7 @@ class SaveCallback(private val saveListener: SaveClickListener) : ResultCallback
     /**
      * On success the progress dialog stays until doRealLogout; on failure it is dismissed here.
      */
-    override fun onConfirmMessage(error: String) {
+    override fun onFailure(error: String) {
         if (!saveListener.activity.isFinishing) {
             showInfoDialog(saveListener.activity, error)
             saveListener.activity.progressDialog.dismiss()

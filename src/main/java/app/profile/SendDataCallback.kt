@@ -13,7 +13,7 @@ class SendDataCallback(private val clickListener: SendDataClickListener) : Refre
     /**
      * Success shows a short toast, then hides the progress dialog opened when sending began.
      */
-    override fun onRefresh() {
+    override fun onSuccess() {
         if (!clickListener.activity.isFinishing) {
             val act = clickListener.activity
             Toast.makeText(act, act.getString(R.string.your_data_has_been_sent), Toast.LENGTH_SHORT).show()
@@ -24,7 +24,7 @@ class SendDataCallback(private val clickListener: SendDataClickListener) : Refre
     /**
      * On failure the error text is shown in an info dialog before the progress dialog is hidden.
      */
-    override fun onRefreshWith(error: String?) {
+    override fun onFailure(error: String?) {
         if (!clickListener.activity.isFinishing) {
             showInfoDialog(clickListener.activity, error!!)
             clickListener.activity.progressDialog.dismiss()

@@ -97,10 +97,10 @@ class CredentialAuthTask(
     override fun onPostExecute(result: Void?) {
         if (callback != null) {
             if (errorMessage != null) {
-                // The error text becomes the title; with no message the dialog is dismissed.
-                callback.onTitleChanged(errorMessage!!)
+                // An error text is reported as the failure; with no message the sign-in succeeded.
+                callback.onFailure(errorMessage!!)
             } else {
-                callback.onDismiss()
+                callback.onSuccess()
             }
         }
     }

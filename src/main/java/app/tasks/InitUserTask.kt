@@ -69,9 +69,9 @@ class InitUserTask(
         if (callback != null) {
             if (errorMessage != null) {
                 // A non-null message means failure. The success path never sets one.
-                callback.onLabelSet(errorMessage!!)
+                callback.onFailure(errorMessage!!)
             } else {
-                callback.onFlush()
+                callback.onSuccess()
             }
         }
     }

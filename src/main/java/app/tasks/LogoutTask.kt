@@ -43,9 +43,9 @@ class LogoutTask(
         if (callback != null) {
             if (errorMessage != null) {
                 // Failure reports the reason; success cancels plainly.
-                callback.onCancelWithReason(errorMessage!!)
+                callback.onFailure(errorMessage!!)
             } else {
-                callback.onCancel()
+                callback.onSuccess()
             }
         }
     }

@@ -91,9 +91,9 @@ class RegisterTask(
 		if (callback != null) {
 			val message = errorMessage
 			if (message != null) {
-				callback.onCopy(message)
+				callback.onFailure(message)
 			} else {
-				callback.onGo()
+				callback.onSuccess()
 			}
 		}
 	}

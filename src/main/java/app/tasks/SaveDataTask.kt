@@ -63,13 +63,13 @@ class SaveDataTask(
 		if (callback != null) {
 			val message = errorMessage
 			// Non-null only after a failed request, so this choice alone decides between
-			// onConfirmMessage and onConfirm.
+			// onFailure and onSuccess.
 			if (message != null) {
 				// If an error occurred, pass the error message to the callback
-				callback.onConfirmMessage(message)
+				callback.onFailure(message)
 			} else {
 				// On success notify the callback
-				callback.onConfirm()
+				callback.onSuccess()
 			}
 		}
 	}

@@ -54,9 +54,9 @@ class SendDataTask(
 		if (callback != null) {
 			val message = errorMessage
 			if (message != null) {
-				callback.onRefreshWith(message)
+				callback.onFailure(message)
 			} else {
-				callback.onRefresh()
+				callback.onSuccess()
 			}
 		}
 	}

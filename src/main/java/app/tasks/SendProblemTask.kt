@@ -65,9 +65,9 @@ class SendProblemTask(
 		if (callback != null) {
 			val message = errorMessage
 			if (message != null) {
-				callback.onFilter(message)
+				callback.onFailure(message)
 			} else {
-				callback.onLoad()
+				callback.onSuccess()
 			}
 		}
 	}

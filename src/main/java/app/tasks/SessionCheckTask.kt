@@ -90,11 +90,11 @@ class SessionCheckTask(
 	override fun onPostExecute(result: Void?) {
 		if (callback != null) {
 			val message = errorMessage
-			// Non-null only after a failed request; a successful sync always ends in onReset.
+			// Non-null only after a failed request; a successful sync always ends in onSessionChecked.
 			if (message != null) {
-				callback.onNotify(message)
+				callback.onSessionCheckFailed(message)
 			} else {
-				callback.onReset()
+				callback.onSessionChecked()
 			}
 		}
 	}

@@ -214,9 +214,9 @@ class UpdateProfileTask(
 		if (callback != null) {
 			val message = errorMessage
 			if (message != null) {
-				callback.onHint(message)
+				callback.onFailure(message)
 			} else {
-				callback.onClear()
+				callback.onSuccess()
 			}
 		}
 	}

@@ -12,7 +12,7 @@ import app.util.showInfoDialog
  */
 class EditProfileCallback(val activity: Act_edit_profile) : ErrorListener {
 
-    override fun onLabelSet(error: String?) {
+    override fun onFailure(error: String?) {
         // Skipped while finishing, since showing a dialog on a finishing activity can fail.
         if (!activity.isFinishing) {
             /**
@@ -29,7 +29,7 @@ class EditProfileCallback(val activity: Act_edit_profile) : ErrorListener {
         }
     }
 
-    override fun onFlush() {
+    override fun onSuccess() {
         if (!activity.isFinishing) {
             /**
              * Success message

@@ -10,7 +10,7 @@ import com.soltelio.dospinos.Activities_tablet.Act_menu_tablet
  */
 class MenuRequestCallback(val activity: AppCompatActivity) : DialogCallback {
 
-    override fun onCancel() {
+    override fun onSuccess() {
         // The finishing check avoids acting on a closed screen.
         if (!activity.isFinishing) {
             // The phone or the tablet menu.
@@ -21,7 +21,7 @@ class MenuRequestCallback(val activity: AppCompatActivity) : DialogCallback {
     /**
      * On failure only the loader is dismissed; the error text is unused.
      */
-    override fun onCancelWithReason(error: String) {
+    override fun onFailure(error: String) {
         if (!activity.isFinishing) {
             (if (activity is Act_menu_tablet) activity.pD else (activity as Act_menu).pD).dismiss()
         }

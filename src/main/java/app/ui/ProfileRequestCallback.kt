@@ -8,7 +8,7 @@ import com.soltelio.dospinos.Activities.Act_profile
  */
 class ProfileRequestCallback(val activity: Act_profile) : DialogCallback {
 
-    override fun onCancel() {
+    override fun onSuccess() {
         if (!activity.isFinishing) {
             activity.closeProfile()
         }
@@ -17,7 +17,7 @@ class ProfileRequestCallback(val activity: Act_profile) : DialogCallback {
     /**
      * On failure only the loader is dismissed; the error text is unused.
      */
-    override fun onCancelWithReason(error: String) {
+    override fun onFailure(error: String) {
         if (!activity.isFinishing) {
             activity.progressDialog.dismiss()
         }

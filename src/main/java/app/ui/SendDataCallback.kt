@@ -11,7 +11,7 @@ import app.util.showInfoDialog
  */
 class SendDataCallback(val owner: SendDataClickListener) : RefreshCallback {
 
-    override fun onRefresh() {
+    override fun onSuccess() {
         // The finishing check avoids showing UI on a closed screen.
         if (!owner.activity.isFinishing) {
             /**
@@ -28,7 +28,7 @@ class SendDataCallback(val owner: SendDataClickListener) : RefreshCallback {
         }
     }
 
-    override fun onRefreshWith(error: String?) {
+    override fun onFailure(error: String?) {
         if (!owner.activity.isFinishing) {
             /**
              * Error message

@@ -1,10 +1,10 @@
 package app.base.callbacks
 
 /**
- * Implementers get a plain cancel or one that carries a reason string.
+ * Result of LogoutTask: onSuccess, or onFailure with the error message.
  */
 interface DialogCallback {
-    fun onCancel()
+    fun onSuccess()
 
-    fun onCancelWithReason(reason: String)
+    fun onFailure(message: String)
 }

@@ -1,9 +1,9 @@
 package app.base.callbacks
 
 /**
- * The label passed to onLabelSet may be null; onFlush takes nothing.
+ * Result of InitUserTask: onFailure with the error message, or onSuccess.
  */
 interface ErrorListener {
-    fun onLabelSet(label: String?)
-    fun onFlush()
+    fun onFailure(message: String?)
+    fun onSuccess()
 }

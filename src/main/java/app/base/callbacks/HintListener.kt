@@ -1,9 +1,9 @@
 package app.base.callbacks
 
 /**
- * The hint may be null; onClear is a separate call to remove it.
+ * Result of UpdateProfileTask: onFailure with the error message, or onSuccess.
  */
 interface HintListener {
-    fun onHint(hint: String?)
-    fun onClear()
+    fun onFailure(message: String?)
+    fun onSuccess()
 }

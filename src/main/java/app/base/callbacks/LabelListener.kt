@@ -1,9 +1,9 @@
 package app.base.callbacks
 
 /**
- * The label passed to onCopy may be null; onGo takes no arguments.
+ * Result of RegisterTask: onFailure with the error message, or onSuccess.
  */
 interface LabelListener {
-    fun onCopy(label: String?)
-    fun onGo()
+    fun onFailure(message: String?)
+    fun onSuccess()
 }

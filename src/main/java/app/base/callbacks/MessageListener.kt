@@ -1,9 +1,9 @@
 package app.base.callbacks
 
 /**
- * The message passed to onNotify may be null; onReset takes no arguments.
+ * Result of SessionCheckTask: onSessionCheckFailed with the error message, or onSessionChecked.
  */
 interface MessageListener {
-    fun onNotify(message: String?)
-    fun onReset()
+    fun onSessionCheckFailed(message: String?)
+    fun onSessionChecked()
 }

@@ -1,9 +1,9 @@
 package app.base.callbacks
 
 /**
- * The name passed to onFilter may be null; onLoad takes no arguments.
+ * Result of SendProblemTask: onFailure with the error message, or onSuccess.
  */
 interface NameListener {
-    fun onFilter(name: String?)
-    fun onLoad()
+    fun onFailure(message: String?)
+    fun onSuccess()
 }

@@ -1,9 +1,9 @@
 package app.base.callbacks
 
 /**
- * onRefreshWith accepts a nullable string; onRefresh takes no argument.
+ * Result of SendDataTask: onSuccess, or onFailure with the error message.
  */
 interface RefreshCallback {
-    fun onRefresh()
-    fun onRefreshWith(s: String?)
+    fun onSuccess()
+    fun onFailure(message: String?)
 }

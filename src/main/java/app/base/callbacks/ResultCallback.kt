@@ -1,10 +1,10 @@
 package app.base.callbacks
 
 /**
- * Implementers get a plain confirmation or one that carries a message string.
+ * Result of SaveDataTask: onSuccess, or onFailure with the error message.
  */
 interface ResultCallback {
-    fun onConfirm()
+    fun onSuccess()
 
-    fun onConfirmMessage(message: String)
+    fun onFailure(message: String)
 }

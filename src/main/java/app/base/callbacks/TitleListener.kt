@@ -1,9 +1,10 @@
 package app.base.callbacks
 
 /**
- * The title passed to onTitleChanged may be null; onDismiss takes nothing.
+ * Result of CredentialAuthTask and ExternalAuthTask: onFailure with the error message, or
+ * onSuccess.
  */
 interface TitleListener {
-    fun onTitleChanged(title: String?)
-    fun onDismiss()
+    fun onFailure(message: String?)
+    fun onSuccess()
 }

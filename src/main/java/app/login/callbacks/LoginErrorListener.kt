@@ -10,7 +10,7 @@ class LoginErrorListener(val activity: Act_login) : TitleListener {
      * Same rule as LoginStateListener, but it calls the error variants of the inactive and failure
      * screens.
      */
-    override fun onTitleChanged(error: String?) {
+    override fun onFailure(error: String?) {
         if (!activity.isFinishing) {
             if (error == "UserInactive") {
                 activity.showInactiveUserError()
@@ -23,7 +23,7 @@ class LoginErrorListener(val activity: Act_login) : TitleListener {
     /**
      * Dismissal starts a new session check, unless the activity is finishing.
      */
-    override fun onDismiss() {
+    override fun onSuccess() {
         if (!activity.isFinishing) {
             SessionCheckTask(activity.applicationContext, activity).execute()
         }

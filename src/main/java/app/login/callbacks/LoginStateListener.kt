@@ -10,7 +10,7 @@ class LoginStateListener(val activity: Act_login) : TitleListener {
      * Does nothing once the activity is finishing, to avoid touching a closing screen.
      * "UserInactive" is the only value handled apart from the general failure.
      */
-    override fun onTitleChanged(error: String?) {
+    override fun onFailure(error: String?) {
         if (!activity.isFinishing) {
             if (error == "UserInactive") {
                 activity.showInactiveUser()
@@ -23,7 +23,7 @@ class LoginStateListener(val activity: Act_login) : TitleListener {
     /**
      * Dismissal starts a new session check, unless the activity is finishing.
      */
-    override fun onDismiss() {
+    override fun onSuccess() {
         if (!activity.isFinishing) {
             SessionCheckTask(activity.applicationContext, activity).execute()
         }

@@ -10,7 +10,7 @@ class RegisterCallback(val activity: Act_register) : LabelListener {
      * The message is shown before the progress dialog closes. Both steps are skipped if the
      * activity is finishing.
      */
-    override fun onCopy(error: String?) {
+    override fun onFailure(error: String?) {
         if (!activity.isFinishing) {
             showInfoDialog(activity, error!!)
             activity.pd.dismiss()
@@ -20,7 +20,7 @@ class RegisterCallback(val activity: Act_register) : LabelListener {
     /**
      * Success shows the confirm-email screen, then closes the progress dialog.
      */
-    override fun onGo() {
+    override fun onSuccess() {
         if (!activity.isFinishing) {
             activity.showConfirmEmail()
             activity.pd.dismiss()

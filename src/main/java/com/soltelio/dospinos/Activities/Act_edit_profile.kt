@@ -131,7 +131,7 @@ class Act_edit_profile : OrientationActivity(), HintListener {
         progressDialog.show()
     }
 
-    override fun onHint(hint: String?) {
+    override fun onFailure(hint: String?) {
         if (!isFinishing) {
             showInfoDialog(this, hint!!)
             progressDialog.dismiss()
@@ -139,7 +139,7 @@ class Act_edit_profile : OrientationActivity(), HintListener {
     }
 
     // Saved: reload the profile; EditProfileCallback confirms and dismisses the loader.
-    override fun onClear() {
+    override fun onSuccess() {
         InitUserTask(applicationContext, application, EditProfileCallback(this)).execute()
     }
 

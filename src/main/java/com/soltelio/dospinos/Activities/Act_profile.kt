@@ -151,11 +151,11 @@ class Act_profile : OrientationActivity(), ListUpdateCallback, ResultCallback {
         builder.create().show()
     }
 
-    override fun onConfirm() {
+    override fun onSuccess() {
         if (!isFinishing) showProfileDeleted()
     }
 
-    override fun onConfirmMessage(error: String) {
+    override fun onFailure(error: String) {
         if (!isFinishing) {
             showInfoDialog(this, error)
             progressDialog.dismiss()

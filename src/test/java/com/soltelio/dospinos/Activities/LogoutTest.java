@@ -48,8 +48,8 @@ public class LogoutTest {
         prefs.edit().putString("AC", token).commit();
         String[] reported = new String[1];
         new SessionCheckTask(app, new MessageListener() {
-            @Override public void onNotify(String message) { reported[0] = message; }
-            @Override public void onReset() { reported[0] = "ok"; }
+            @Override public void onSessionCheckFailed(String message) { reported[0] = message; }
+            @Override public void onSessionChecked() { reported[0] = "ok"; }
         }).execute();
         Device.settle();
         assertEquals("InvalidToken", reported[0]);

@@ -80,7 +80,7 @@ class Act_report_problem : OrientationActivity(), NameListener {
         (getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(focus.windowToken, 0)
     }
 
-    override fun onFilter(name: String?) {
+    override fun onFailure(name: String?) {
         if (!isFinishing) {
             showInfoDialog(this, name!!)
             progressDialog.dismiss()
@@ -88,7 +88,7 @@ class Act_report_problem : OrientationActivity(), NameListener {
     }
 
     // Sent: confirm and clear the form.
-    override fun onLoad() {
+    override fun onSuccess() {
         if (!isFinishing) {
             progressDialog.dismiss()
             report_problem_edt_what_went_wrong.setText("")

@@ -122,12 +122,12 @@ class Act_login : OrientationActivity(), MessageListener, FacebookCallback<Login
         showInfoDialog(this, getString(R.string.twitter_error))
     }
 
-    override fun onNotify(message: String?) {
+    override fun onSessionCheckFailed(message: String?) {
         dialog.dismiss()
         showInfoDialog(this, message!!)
     }
 
-    override fun onReset() {
+    override fun onSessionChecked() {
         dialog.dismiss()
         AppHelper.openStartScreen(this)
     }

@@ -65,7 +65,7 @@ class Act_login_email : OrientationActivity(), TitleListener {
     }
 
     /** "UserInactive" (as in the social sign-in) offers to resend the activation e-mail. */
-    override fun onTitleChanged(title: String?) {
+    override fun onFailure(title: String?) {
         if (isFinishing) return
         progressDialog.dismiss()
         if (title == "UserInactive") {
@@ -77,7 +77,7 @@ class Act_login_email : OrientationActivity(), TitleListener {
         }
     }
 
-    override fun onDismiss() {
+    override fun onSuccess() {
         if (isFinishing) return
         progressDialog.dismiss()
         setResult(Activity.RESULT_OK)
