@@ -57,11 +57,10 @@ fun getAppToken(context: Context): String? {
     if (token == null) {
         token = fetchAccessToken(context)
     } else {
-        val preferences = getPreferences(context)!!
-        val ledgerAccessTokenExpiration =
+        val appTokenExpiration =
                 preferences.getLong("property_app_token_expiration", -1L)
 
-        if (System.currentTimeMillis() > ledgerAccessTokenExpiration) {
+        if (System.currentTimeMillis() > appTokenExpiration) {
             token = fetchAccessToken(context)
         }
     }
@@ -97,21 +96,21 @@ fun fetchAccessToken(context: Context): String? {
     // The form body is built from ContentValues, URL-encoded as UTF-8, e.g.
     // "grant_type=client_credentials".
     val os = DataOutputStream(connection.outputStream)
-    val postLeading = StringBuilder()
+    val formBody = StringBuilder()
     val entries = contentValues.valueSet().iterator()
 
     entries.forEach {
         val key = it.key.toString()
         val value = it.value
 
-        postLeading.append("${URLEncoder.encode(key, "UTF-8")}=${URLEncoder.encode(value as String, "UTF-8")}")
+        formBody.append("${URLEncoder.encode(key, "UTF-8")}=${URLEncoder.encode(value as String, "UTF-8")}")
 
         if (entries.hasNext()) {
-            postLeading.append("&")
+            formBody.append("&")
         }
     }
 
-    os.writeBytes(postLeading.toString())
+    os.writeBytes(formBody.toString())
 
     os.flush()
     os.close()
@@ -125,17 +124,17 @@ fun fetchAccessToken(context: Context): String? {
             it.readText()
         }
 
-        val json = JSONObject("$jsonResponse")
+        val json = JSONObject(jsonResponse)
         accessToken = json.getString("access_token")
         val expiration = json.getInt("expires_in")
         // Expiry is stored as an absolute time in milliseconds, e.g. expires_in 3600 saved at time
         // T becomes T + 3600000.
-        val expirationApplicable = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(expiration.toLong())
+        val expiresAt = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(expiration.toLong())
 
         // Token and expiry go through two separate editor commits, so they are written
         // independently.
         getPreferencesEditor(context)!!.putString("property_app_token", accessToken).apply()
-        getPreferencesEditor(context)!!.putLong("property_app_token_expiration", expirationApplicable).apply()
+        getPreferencesEditor(context)!!.putLong("property_app_token_expiration", expiresAt).apply()
 
         return accessToken
     } catch (e: SocketTimeoutException) {

@@ -195,9 +195,7 @@ class Act_menu_tablet : AppCompatActivity(), View.OnClickListener {
 
         val cardMenu = findViewById<CardView>(R.id.menu_tablet_card)
         cardMenu.layoutParams.width = widthCardPercent.toInt()
-
-        val cardMenu2 = findViewById<CardView>(R.id.menu_tablet_card)
-        cardMenu2.layoutParams.height = heightCardPercent.toInt()
+        cardMenu.layoutParams.height = heightCardPercent.toInt()
 
         pD = ProgressDialog(this)
 
@@ -255,8 +253,8 @@ class Act_menu_tablet : AppCompatActivity(), View.OnClickListener {
                 txtHowWorks.setTypeface(ResourcesCompat.getFont(applicationContext, R.font.font_bold))
             }
             3 -> {
-                val txtFmap = findViewById<AppCompatTextView>(R.id.menu_faq_txt)
-                txtFmap.setTypeface(ResourcesCompat.getFont(applicationContext, R.font.font_bold))
+                val txtFaq = findViewById<AppCompatTextView>(R.id.menu_faq_txt)
+                txtFaq.setTypeface(ResourcesCompat.getFont(applicationContext, R.font.font_bold))
             }
             4 -> {
                 val txtReport = findViewById<AppCompatTextView>(R.id.menu_report_problem_txt)
@@ -265,8 +263,8 @@ class Act_menu_tablet : AppCompatActivity(), View.OnClickListener {
             // Value 5 bolds the home label, the same as 0. Any value outside 0..5 leaves every
             // label in its normal font.
             5 -> {
-                val txtHome2 = findViewById<AppCompatTextView>(R.id.menu_home_txt)
-                txtHome2.setTypeface(ResourcesCompat.getFont(applicationContext, R.font.font_bold))
+                val txtHome = findViewById<AppCompatTextView>(R.id.menu_home_txt)
+                txtHome.setTypeface(ResourcesCompat.getFont(applicationContext, R.font.font_bold))
             }
         }
     }

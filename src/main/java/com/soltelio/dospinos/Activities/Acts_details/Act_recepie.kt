@@ -86,19 +86,19 @@ class Act_recepie : OrientationActivity() {
 
     // Builds one weighted cell per characteristic so all share the row width equally.
     fun setCharacteristicsLayout() {
-        val paramsOther = LinearLayout.LayoutParams(
-            0,
-            LinearLayout.LayoutParams.WRAP_CONTENT
-        )
         val paramsLast = LinearLayout.LayoutParams(
             0,
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
+        val paramsOther = LinearLayout.LayoutParams(
+            0,
+            LinearLayout.LayoutParams.WRAP_CONTENT
+        )
         // Every cell but the last gets an end margin to space it from the next one.
-        paramsLast.marginEnd = resources.getDimensionPixelSize(R.dimen.padding_x_small)
+        paramsOther.marginEnd = resources.getDimensionPixelSize(R.dimen.padding_x_small)
 
-        paramsLast.weight = 1f
         paramsOther.weight = 1f
+        paramsLast.weight = 1f
 
         // An empty list adds no cells; recepie must already be set or this throws.
         for (i in 0 until recepie!!.characteristics.size) {
@@ -122,9 +122,9 @@ class Act_recepie : OrientationActivity() {
 
             //If last margin end = 0 / else margin end = padding_x_small
             if (i == recepie!!.characteristics.size - 1) {
-                v.layoutParams = paramsOther
-            } else {
                 v.layoutParams = paramsLast
+            } else {
+                v.layoutParams = paramsOther
             }
             //Add layout to the characteristics layout
             recepie_layout_characteristics.addView(v)

@@ -28,8 +28,8 @@ class Act_splash : OrientationActivity() {
         setContentView(R.layout.act_splash)
 
         // The logo height is 82% of the screen width, e.g. 1080 px gives 885 px.
-        val logoWidth = getScreenWidth(this) * 0.82
-        splash_logo.layoutParams.height = (logoWidth).toInt()
+        val logoHeight = getScreenWidth(this) * 0.82
+        splash_logo.layoutParams.height = (logoHeight).toInt()
         val navBarHeight: Int = getNavigationBarHeight(this)
         // The bottom margin adds the navigation bar height so the name stays above the bar, which
         // the no-limits window can draw under.
