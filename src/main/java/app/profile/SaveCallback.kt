@@ -4,7 +4,7 @@ import app.base.callbacks.ResultCallback
 import app.util.showInfoDialog
 
 /**
- * Outcome of SaveDataTask; success shows the profile-deleted state, failure shows the error text.
+ * Outcome of DeleteDataTask; success shows the profile-deleted state, failure shows the error text.
  */
 class SaveCallback(private val saveListener: SaveClickListener) : ResultCallback {
 

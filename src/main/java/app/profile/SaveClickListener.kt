@@ -1,11 +1,11 @@
 package app.profile
 
 import android.content.DialogInterface
-import app.tasks.SaveDataTask
+import app.tasks.DeleteDataTask
 import com.soltelio.dospinos.Activities_tablet.Act_profile_tablet
 
 /**
- * Dialog button that starts SaveDataTask, shows progress, then closes the dialog.
+ * Dialog button that starts DeleteDataTask, shows progress, then closes the dialog.
  */
 class SaveClickListener(val activity: Act_profile_tablet) : DialogInterface.OnClickListener {
 
@@ -14,7 +14,7 @@ class SaveClickListener(val activity: Act_profile_tablet) : DialogInterface.OnCl
         // The callback reaches the activity through this listener, not through the application
         // context.
         val callback = SaveCallback(this)
-        val async = SaveDataTask(context, callback)
+        val async = DeleteDataTask(context, callback)
         async.execute()
         activity.progressDialog.show()
 

@@ -14,7 +14,7 @@ import unnamed.ApiClient
  * An [AsyncTask] that sends a GDPR data deletion request for the logged-in user
  * via the /proco/users/{id}/gdpr/delete endpoint.
  */
-class SaveDataTask(
+class DeleteDataTask(
 	/** Context used to access shared preferences and send the request. */
 	private val context: Context,
 	/** Callback to notify on success/failure. */

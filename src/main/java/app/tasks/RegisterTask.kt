@@ -76,7 +76,7 @@ class RegisterTask(
 				// Register refusals are numbered codes with their own messages
 				when {
 					msg == "ExternalServiceException" -> context.getString(R.string.internal_error)
-					registerCode != null -> AppHelper.getErrorMessage(context, registerCode)
+					registerCode != null -> AppHelper.getRegisterErrorMessage(context, registerCode)
 					else -> msg
 				}
 			} else {

@@ -12,7 +12,7 @@ import unnamed.ApiClient
 
 /**
  * An [AsyncTask] that asks the server to send the logged-in user their stored data (GDPR export),
- * the counterpart of [SaveDataTask].
+ * the counterpart of [DeleteDataTask].
  */
 class SendDataTask(
 	private val context: Context,

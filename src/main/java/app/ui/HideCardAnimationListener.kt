@@ -12,7 +12,7 @@ import com.soltelio.dospinos.R
  * Listens to the card's hide animation: the close image fades in as it starts, and when it ends
  * the card is hidden and scanning resumes.
  */
-class ScanCardAnimationListener(val activity: Act_scan_belritra) : Animation.AnimationListener {
+class HideCardAnimationListener(val activity: Act_scan_belritra) : Animation.AnimationListener {
 
     override fun onAnimationRepeat(animation: Animation) {
     }

@@ -5,7 +5,7 @@ import com.belritra.datacapture.core.source.FrameSourceState
 /**
  * Runnable posted after the card hides; it turns the camera back on and re-enables scanning.
  */
-class ScanResumeTask(val owner: ScanCardAnimationListener) : Runnable {
+class ScanResumeTask(val owner: HideCardAnimationListener) : Runnable {
 
     override fun run() {
 

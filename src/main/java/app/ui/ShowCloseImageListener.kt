@@ -9,7 +9,7 @@ import com.soltelio.dospinos.R
 /**
  * Animator listener for the close image's fade-in; it makes the image visible as the fade starts.
  */
-class ShowCloseImageListener(val owner: ScanCardAnimationListener) : AnimatorListenerAdapter() {
+class ShowCloseImageListener(val owner: HideCardAnimationListener) : AnimatorListenerAdapter() {
 
     override fun onAnimationStart(animation: Animator) {
         super.onAnimationStart(animation)

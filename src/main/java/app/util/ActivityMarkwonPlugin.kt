@@ -8,10 +8,10 @@ import org.commonmark.node.Heading
 class ActivityMarkwonPlugin(val activity:Activity):AbstractMarkwonPlugin() {
 
     override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
-        // Each Heading node gets its spans from SpanConfigPlugin, and this replaces any
+        // Each Heading node gets its spans from HeadingSpanFactory, and this replaces any
         // factory already set for that type.
         builder.setFactory(Heading::class.java,
-            SpanConfigPlugin(this)
+            HeadingSpanFactory(this)
         )
     }
 }

@@ -1,4 +1,3 @@
-@file:JvmName("AndroidUtilsKt")
 package app.util
 
 import android.annotation.SuppressLint

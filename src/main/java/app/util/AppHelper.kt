@@ -148,7 +148,7 @@ fun isValidPassword(passw:String):Boolean{
 /**
  * Codes 1 to 4 map to specific messages, and any other code gives the generic retry message.
  */
-fun getErrorMessage(context: Context, value:Int):String{
+fun getRegisterErrorMessage(context: Context, value:Int):String{
     return when(value){
         1->context.getString(R.string.user_already_registered)
         2->context.getString(R.string.password_incorrectly_encoded)

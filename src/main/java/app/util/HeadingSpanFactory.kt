@@ -15,7 +15,7 @@ import io.noties.markwon.core.spans.CustomTypefaceSpan
  * Supplies the spans for every node of the type this factory is registered for, so each one is
  * drawn with the same text size, colour, font and caps style.
  */
-class SpanConfigPlugin(private val plugin: ActivityMarkwonPlugin):SpanFactory {
+class HeadingSpanFactory(private val plugin: ActivityMarkwonPlugin):SpanFactory {
     override fun getSpans(configuration: MarkwonConfiguration, props: RenderProps): Any? {
         // size, accent color, medium font and all-caps appearance for the node
         return arrayOf<Any>(

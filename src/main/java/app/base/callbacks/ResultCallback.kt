@@ -1,7 +1,7 @@
 package app.base.callbacks
 
 /**
- * Result of SaveDataTask: onSuccess, or onFailure with the error message.
+ * Result of DeleteDataTask: onSuccess, or onFailure with the error message.
  */
 interface ResultCallback {
     fun onSuccess()

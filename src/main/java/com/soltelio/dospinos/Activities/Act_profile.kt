@@ -13,7 +13,7 @@ import app.base.callbacks.ResultCallback
 import app.data.Article
 import app.tasks.LoadProfileTask
 import app.tasks.LogoutTask
-import app.tasks.SaveDataTask
+import app.tasks.DeleteDataTask
 import app.ui.DismissClickListener
 import app.ui.HideUserLayoutListener
 import app.ui.ProfileActionClickListener
@@ -132,7 +132,7 @@ class Act_profile : OrientationActivity(), ListUpdateCallback, ResultCallback {
         progressDialog.show()
     }
 
-    // Deleting my data asks twice, then runs SaveDataTask (this is its callback).
+    // Deleting my data asks twice, then runs DeleteDataTask (this is its callback).
     fun showReallyDeleteProfile() {
         val builder = createMessageDialogBuilder(this, getString(R.string.sure_delete_profile))
         builder.setPositiveButton(R.string.yes) { dialog, _ -> showReallySecondDeleteProfile(); dialog.dismiss() }
@@ -143,7 +143,7 @@ class Act_profile : OrientationActivity(), ListUpdateCallback, ResultCallback {
     fun showReallySecondDeleteProfile() {
         val builder = createMessageDialogBuilder(this, getString(R.string.sure_delete_profile_second))
         builder.setPositiveButton(R.string.yes) { dialog, _ ->
-            SaveDataTask(applicationContext, this).execute()
+            DeleteDataTask(applicationContext, this).execute()
             progressDialog.show()
             dialog.dismiss()
         }

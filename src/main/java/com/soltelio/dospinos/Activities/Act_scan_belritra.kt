@@ -14,7 +14,7 @@ import app.ui.LocationUpdateCallback
 import app.ui.ReportProblemClickListener
 import app.ui.ResumeCameraClickListener
 import app.ui.ScanBelritraListener
-import app.ui.ScanCardAnimationListener
+import app.ui.HideCardAnimationListener
 import app.ui.ScanHandleTask
 import app.ui.ScanInitTask
 import app.ui.ScratchCardSetup
@@ -189,7 +189,7 @@ class Act_scan_belritra : OrientationActivity() {
         if (scan_card_layout.visibility != View.VISIBLE) return
         val hide = AlphaAnimation(1f, 0f)
         hide.duration = CARD_ANIMATION
-        hide.setAnimationListener(ScanCardAnimationListener(this))
+        hide.setAnimationListener(HideCardAnimationListener(this))
         scan_card_layout.startAnimation(hide)
     }
 

@@ -110,7 +110,7 @@ class Act_profile_tablet : OrientationActivity(), ListUpdateCallback {
         progressDialog.show()
     }
 
-    // Deleting my data asks twice; the second yes runs SaveDataTask (SaveClickListener).
+    // Deleting my data asks twice; the second yes runs DeleteDataTask (SaveClickListener).
     fun showReallyDeleteProfile() {
         val builder = createMessageDialogBuilder(this, getString(R.string.sure_delete_profile))
         builder.setPositiveButton(R.string.yes, CloseClickListener(this))
