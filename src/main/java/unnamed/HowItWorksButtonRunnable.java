@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import androidx.appcompat.widget.AppCompatButton;
 
 import app.client.main.activities.listeners.HowItWorksPageListener;
@@ -19,14 +21,12 @@ public final class HowItWorksButtonRunnable implements Runnable {
         switch (action) {
             case 0: {
                 AppCompatButton btnNext = (AppCompatButton) ((HowItWorksPageListener)owner).host.findViewById(R.id.how_it_works_btn_next);
-                // 8 is View.GONE, so the hidden button takes no layout space.
-                btnNext.setVisibility(8);
+                btnNext.setVisibility(View.GONE);
                 break;
             }
             case 1: {
                 AppCompatButton btnNext = (AppCompatButton) ((HowItWorksPageListener)owner).host.findViewById(R.id.how_it_works_btn_next);
-                // 0 is View.VISIBLE, which shows the button again.
-                btnNext.setVisibility(0);
+                btnNext.setVisibility(View.VISIBLE);
                 break;
             }
             default: {

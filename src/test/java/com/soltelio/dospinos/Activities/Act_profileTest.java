@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.Settings;
@@ -119,7 +120,7 @@ public class Act_profileTest {
         assertEquals("Ana Mora", text(screen, R.id.profile_txt_name));
 
         // A refused deletion (the session ended) takes the progress dialog down with the error.
-        SharedPreferences prefs = screen.getSharedPreferences("preferences", 0);
+        SharedPreferences prefs = screen.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         String token = prefs.getString("AC", null);
         prefs.edit().putString("AC", "ended").commit();
         option(screen, R.id.bs_profile_delete);

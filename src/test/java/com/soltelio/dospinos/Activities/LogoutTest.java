@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.*;
-import android.provider.Settings;
 import app.*;
 import app.base.callbacks.MessageListener;
 import app.tasks.SessionCheckTask;
@@ -30,8 +29,6 @@ public class LogoutTest {
         Accounts.signIn("logout@example.com", "secret1");
         SharedPreferences prefs = AndroidUtilsKt.getPreferences(app);
         String token = prefs.getString("AC", null);
-        // Every device has an Android id (Robolectric leaves it unset)
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Act_menu menu = Device.launch(Act_menu.class, new Intent().putExtra("curSection", 0));
 
         menu.findViewById(R.id.menu_logout_layout).performClick();

@@ -66,9 +66,9 @@ public class MenuTest {
 
     @Test
     public void theCurrentSectionIsBoldAndDoesNothingAnotherOpensItsScreen() {
-        for (int cur = 0; cur < 5; cur++) {
+        for (int cur = 0; cur < LAYOUTS.length; cur++) {
             Act_menu menu = Device.launch(Act_menu.class, new Intent().putExtra("curSection", cur));
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < TEXTS.length; i++) {
                 boolean bold = ResourcesCompat.getFont(menu, R.font.font_bold).equals(((TextView) menu.findViewById(TEXTS[i])).getTypeface());
                 assertEquals("section " + cur + " entry " + i, i == cur, bold);
             }
@@ -76,7 +76,7 @@ public class MenuTest {
             assertFalse(menu.isFinishing());
             assertNull(shadowOf(menu).getResultIntent());
 
-            int pick = (cur + 1) % 5;
+            int pick = (cur + 1) % LAYOUTS.length;
             menu.findViewById(LAYOUTS[pick]).performClick();
             Act_report_problem caller = Device.launch(Act_report_problem.class, new Intent());
             Intent next = started(() -> assertTrue(AppHelper.INSTANCE.handleActivityResult(caller, 2333, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent())));
@@ -98,7 +98,7 @@ public class MenuTest {
         Act_menu menu = Device.launch(Act_menu.class, new Intent().putExtra("curSection", 0));
         int[] entries = {R.id.menu_privacy_policy_layout, R.id.menu_terms_and_conditions_layout, R.id.menu_rules_layout};
         int[] titles = {R.string.privacy_policy, R.string.terms_and_conditions, R.string.rules_of_promotion};
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < entries.length; i++) {
             int entry = entries[i];
             Intent contract = started(() -> menu.findViewById(entry).performClick());
             assertEquals(Act_contracts.class.getName(), contract.getComponent().getClassName());

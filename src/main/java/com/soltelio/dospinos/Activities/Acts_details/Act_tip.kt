@@ -66,10 +66,10 @@ class Act_tip: OrientationActivity() {
             // gradient.
             val height = actionBarHeight + statusBarHeight + padding
 
-            val gradient = findViewById<View>(R.id.tip_gradient_top) as View
+            val gradient = findViewById<View>(R.id.tip_gradient_top)
             gradient.layoutParams.height = height
         } else {
-            val gradient = findViewById<View>(R.id.tip_gradient_top) as View
+            val gradient = findViewById<View>(R.id.tip_gradient_top)
             gradient.visibility = View.GONE
         }
 

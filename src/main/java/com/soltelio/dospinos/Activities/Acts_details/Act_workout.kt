@@ -60,10 +60,10 @@ class Act_workout : OrientationActivity() {
             val padding = this.resources.getDimensionPixelSize(R.dimen.padding_large)
             val height = actionBarHeight + statusBarHeight + padding
 
-            val gradient = findViewById<View>(R.id.workout_gradient_top) as View
+            val gradient = findViewById<View>(R.id.workout_gradient_top)
             gradient.layoutParams.height = height
         } else {
-            val gradient = findViewById<View>(R.id.workout_gradient_top) as View
+            val gradient = findViewById<View>(R.id.workout_gradient_top)
             gradient.visibility = View.GONE
         }
 
